@@ -1,0 +1,44 @@
+package app.ads;
+
+public final class IdRes {
+    public static final int action_container = 0x7f080015;
+    public static final int action_divider = 0x7f080017;
+    public static final int action_image = 0x7f080018;
+    public static final int action_text = 0x7f08001e;
+    public static final int actions = 0x7f08001f;
+    public static final int app_icon = 0x7f08002f;
+    public static final int app_name = 0x7f080030;
+    public static final int async = 0x7f080031;
+    public static final int blocking = 0x7f080038;
+    public static final int bottom = 0x7f08003a;
+    public static final int chronometer = 0x7f080063;
+    public static final int close = 0x7f080067;
+    public static final int end = 0x7f080085;
+    public static final int forever = 0x7f080092;
+    public static final int gridView = 0x7f080096;
+    public static final int icon = 0x7f0800a3;
+    public static final int icon_group = 0x7f0800a4;
+    public static final int image = 0x7f0800a7;
+    public static final int info = 0x7f0800b5;
+    public static final int italic = 0x7f0800b7;
+    public static final int left = 0x7f0800d6;
+    public static final int line1 = 0x7f0800d8;
+    public static final int line3 = 0x7f0800d9;
+    public static final int ll = 0x7f0800dc;
+    public static final int none = 0x7f0800f6;
+    public static final int normal = 0x7f0800f7;
+    public static final int notification_background = 0x7f0800f8;
+    public static final int notification_main_column = 0x7f0800f9;
+    public static final int notification_main_column_container = 0x7f0800fa;
+    public static final int otherapps = 0x7f080103;
+    public static final int right = 0x7f08011f;
+    public static final int right_icon = 0x7f080120;
+    public static final int right_side = 0x7f080121;
+    public static final int start = 0x7f080153;
+    public static final int tag_transition_group = 0x7f08015a;
+    public static final int text = 0x7f08015e;
+    public static final int text2 = 0x7f08015f;
+    public static final int time = 0x7f080173;
+    public static final int title = 0x7f080174;
+    public static final int top = 0x7f080177;
+}

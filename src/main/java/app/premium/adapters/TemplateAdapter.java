@@ -1,0 +1,165 @@
+package app.premium.adapters;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.premium.MainMediaSelectListener;
+import app.template.model.TemplateText;
+
+import com.dorvinia.textro.MainActivity;
+import com.videos.selvolor.R;
+
+import lib.gif.drawable.GifDrawable;
+import lib.gif.drawable.GifImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Plays each template's animated preview in a cell. Highlights the template whose order equals
+ * selectedIndex.
+ */
+public class TemplateAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public TemplateSelectListener listener;
+
+    public ArrayList<TemplateText> templates;
+    /**
+     * Compared with TemplateText.order, not with the adapter position. -1 leaves every cell
+     * unhighlighted unless some template has order -1.
+     */
+    public int selectedIndex = -1;
+
+    public TemplateAdapter(Context context, ArrayList<TemplateText> items){
+        this.context = context;
+        this.templates = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        return templates.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+
+        TemplateViewHolder holder = (TemplateViewHolder) viewHolder;
+
+        // Any failure loading or playing the animation, including an Error, is printed and
+        // skipped. The border below is still updated.
+        try {
+
+            // The template's text is used as a drawable name.
+            int id = context.getResources().getIdentifier(templates.get(position).getText() , "drawable", context.getPackageName());
+            // Clears the view from an earlier bind so a reused holder never stacks two animations.
+            holder.container.removeAllViews();
+            holder.animation = new GifDrawable(context.getResources(), id);
+
+            GifImageView gifImageView = new GifImageView(context);
+            gifImageView.setImageDrawable(holder.animation);
+
+            holder.container.addView(gifImageView);
+
+            // Speed is set before start, so playback begins at 0.7.
+            holder.animation.player.setSpeed(0.7f);
+            holder.animation.start();
+
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+
+        if(templates.get(position).order == selectedIndex){
+            holder.borderView.setBackgroundResource(R.drawable.selected_border);
+
+        }
+        else{
+            holder.borderView.setBackgroundResource(R.drawable.segmented_tab_border);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.template_recycler_item, parent, false);
+        return new TemplateViewHolder(view);
+    }
+
+    public interface TemplateSelectListener {
+    }
+
+    public class TemplateViewHolder extends RecyclerView.ViewHolder {
+
+        public RelativeLayout container;
+
+        public GifDrawable animation = null;
+        public View borderView;
+
+        public TemplateViewHolder(View view){
+            super(view);
+
+            container = (RelativeLayout) view.findViewById(R.id.rel);
+
+            borderView = view.findViewById(R.id.border_view);
+
+            container.setClickable(true);
+
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    TemplateSelectListener listener = getOuter().listener;
+
+                    int position = getLayoutPosition();
+
+                    TemplateText item = getOuter().templates.get(getLayoutPosition());
+
+                    // The listener must be a MainMediaSelectListener. Its activity and adapter
+                    // receive the new selection.
+                    MainMediaSelectListener selectListener = (MainMediaSelectListener) listener;
+                    MainActivity activity = selectListener.activity;
+                    activity.selectedTemplateId = item.order;
+                    TemplateAdapter adapter = selectListener.adapter;
+                    adapter.selectedIndex = activity.selectedTemplateId;
+                    // Redraws every cell so the previous border is reset.
+                    adapter.notifyDataSetChanged();
+                    SharedPreferences.Editor editor = selectListener.activity.preferences.edit();
+                    editor.putInt("templateId", selectListener.activity.selectedTemplateId);
+                    // commit() writes the id synchronously, so it is stored before applyTemplate
+                    // runs.
+                    editor.commit();
+                    selectListener.activity.applyTemplate();
+                }
+            });
+        }
+        TemplateAdapter getOuter() { return TemplateAdapter.this; }
+
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
+        super.onViewRecycled(viewHolder);
+
+
+        // Releases the animation when the cell leaves the screen. The next bind creates a new one.
+        if(viewHolder.animation != null){
+
+            GifDrawable drawable = viewHolder.animation;
+            // The isRecycled check keeps a drawable from being released twice.
+            if (!drawable.isRecycled()){
+                drawable.release();
+                drawable.buffer.recycle();
+
+                viewHolder.container.removeAllViews();
+            }
+        }
+    }
+}

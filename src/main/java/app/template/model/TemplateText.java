@@ -1,0 +1,25 @@
+package app.template.model;
+
+/**
+ * Text entry of a template; strings default to empty and numbers to zero.
+ */
+public class TemplateText {
+
+	public String fontName = "";	
+	public String text = "";
+	
+	public int order = 0;
+	
+	public int offsetX = 0;
+	public int offsetY = 0;
+	
+	public TemplateText() {
+		
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	
+}

@@ -1,0 +1,115 @@
+package com.selvolor.editvideo.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidxintro.appcompat.widget.SearchView;
+import androidxintro.fragment.app.FragmentActivity;
+
+import cat.ereza.customactivityoncrash.ToolsAll;
+
+import com.facebook.ads.AdSettings;
+import com.selvolor.editvideo.BuildConfig;
+import com.selvolor.editvideo.exit.ExitDialog;
+import com.selvolor.editvideo.man.ControllerAds;
+import com.selvolor.editvideo.man.FindViewID;
+import com.selvolor.editvideo.query.UtilsAd;
+
+public class MainIntroActivity extends FragmentActivity {
+
+    private TextView txtLaS;
+    private TextView moreApp;
+    private TextView tvRateApp;
+    private TextView tvRemoveAds;
+    private SearchView searchView;
+
+    /**
+     * Set in onCreate and cleared in onDestroy. Other screens must null-check it before using it
+     * as the ad host.
+     */
+    public static MainIntroActivity mainAppActivity;
+
+    public static MainIntroActivity getMainAppActivity() {
+        return mainAppActivity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ToolsAll.getIdLayout(this, "activity_intro_main"));
+        // Assigned before the views are built, so other screens see a live instance from this
+        // point on.
+        mainAppActivity = this;
+        initAddTestDevice();
+        transparentStatusAndNavigation();
+        initViews();
+
+    }
+
+    private void initAddTestDevice() {
+        if (BuildConfig.DEBUG) {
+            AdSettings.setTestMode(true);
+        }
+    }
+
+
+    private void transparentStatusAndNavigation() {
+        final Window w = getWindow();
+        // Translucent status is cleared and the window draws the system bar backgrounds itself.
+        // Without both, a custom bar colour does not show.
+        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+
+    private void initViews() {
+        txtLaS = findViewById(FindViewID.findViewId(this, "tv_show_act"));
+        moreApp = findViewById(FindViewID.findViewId(this, "more_app"));
+        tvRateApp = findViewById(FindViewID.findViewId(this, "rate_app"));
+        tvRemoveAds = findViewById(FindViewID.findViewId(this, "tv_remove_ads"));
+
+        // The rate-app view opens IntroThreeActivity rather than a store page.
+        tvRateApp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(MainIntroActivity.this, IntroThreeActivity.class);
+                startActivity(i);
+            }
+        });
+        txtLaS.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ControllerAds.loadAndRunads(MainIntroActivity.this, "btn_ads");
+            }
+        });
+        UtilsAd.initNative(this);
+
+    }
+
+    /**
+     * Back opens the exit dialog instead of closing. The dialog's exit button finishes the whole
+     * task.
+     */
+    @Override
+    public void onBackPressed() {
+        initExitApp();
+    }
+
+    private void initExitApp() {
+        final ExitDialog exitAppDialog = new ExitDialog(this);
+        exitAppDialog.show();
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        // Cleared before super so the static field does not keep a destroyed activity reachable.
+        mainAppActivity = null;
+        super.onDestroy();
+    }
+}
