@@ -11,10 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.intro.editor.util.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 
-import com.dorvinia.textro.SelectRatioActivity;
-import com.dorvinia.textro.SelectRatioActivity.RatioListSetup.RatioSelectionListener;
 import com.videos.selvolor.R;
 
 /**
@@ -118,6 +116,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     public interface RatioSelectListener {
+        void onRatioSelected(String ratio);
     }
 
     public class RatioViewHolder extends RecyclerView.ViewHolder{
@@ -150,11 +149,12 @@ public class RatioAdapter extends RecyclerView.Adapter {
                     String item = getOuter().ratios[getLayoutPosition()];
                     String drawable = getOuter().drawableNames[getLayoutPosition()];
 
-                    // The listener must be a RatioSelectionListener. The selection is updated on
-                    // that listener's adapter, then the ratio is applied to its activity.
-                    RatioSelectionListener selectionListener = (RatioSelectionListener) listener;
-                    selectionListener.adapter.setSelected(item, drawable);
-                    SelectRatioActivity.applyRatio(selectionListener.setup.activity, item);
+                    // The selection is updated on this adapter, then the listener applies the
+                    // ratio.
+                    getOuter().setSelected(item, drawable);
+                    if (listener != null) {
+                        listener.onRatioSelected(item);
+                    }
                 }
             });
         }

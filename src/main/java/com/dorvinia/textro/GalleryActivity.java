@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.InterstitialAds;
-import app.media.model.VideoFile;
+import app.picker.media.loader.VideoFile;
 import app.premium.AppUtils;
 import app.premium.GalleryItemListener;
 import app.premium.adapters.GalleryAdapter;
-import app.premium.helpers.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 
 import com.selvolor.editvideo.query.UtilsAd;
 import com.videos.selvolor.R;
@@ -85,7 +85,7 @@ public class GalleryActivity extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = (float) displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
-        BitmapLoader.init(this, 200.0f);
+        BitmapLoader.dpToPx(this, 200.0f);
 
         adLayout = (RelativeLayout) this.findViewById(R.id.adView_layout);
         adLoadingText = (TextView) this.findViewById(R.id.adView_loading_text);
@@ -185,7 +185,7 @@ public class GalleryActivity extends AppCompatActivity {
                         GalleryActivity.this.emptyText.setVisibility(View.GONE);
                         GalleryActivity.this.recyclerView.setVisibility(View.VISIBLE);
                         GalleryAdapter adapter = new GalleryAdapter(GalleryActivity.this, videos);
-                        adapter.setListener(new GalleryItemListener(this));
+                        adapter.setListener(new GalleryItemListener(GalleryActivity.this));
                         GalleryActivity.this.recyclerView.setAdapter(adapter);
                     }
                 } catch (Exception e) {

@@ -47,8 +47,8 @@ import app.ads.MoreAppSuccessListener;
 import app.ads.MoreAppErrorListener;
 import app.premium.IntroDismissListener;
 import app.premium.AppUtils;
-import app.premium.util.BitmapLoader;
-import app.premium.db.DatabaseHelperUtil;
+import app.intro.editor.utils.BitmapLoader;
+import app.premium.engine.database.DatabaseHelperUtil;
 
 import com.selvolor.editvideo.exit.ExitDialog;
 import com.selvolor.editvideo.man.FindViewID;
@@ -162,7 +162,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
-        BitmapLoader.convertDpToPixel(this, 200.0F);
+        BitmapLoader.dpToPx(this, 200.0F);
 
 
         adViewLayout = (RelativeLayout) findViewById(R.id.adView_layout);
@@ -590,7 +590,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 			// resume the pending action.
 			if (permission && !dataStored) {
 				SQLiteOpenHelper databaseHelper = DatabaseHelperUtil
-						.getDatabaseHelper(getApplicationContext());
+						.getInstance(getApplicationContext());
 				preferences.edit().putBoolean("isDataStored", true).commit();
 				databaseHelper.close();
 

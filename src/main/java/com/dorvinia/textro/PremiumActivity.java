@@ -282,17 +282,17 @@ public class PremiumActivity extends AppCompatActivity implements TextCallback {
         if (prefs.getBoolean("isAdsDisabled", false)){
             if (prefs.getBoolean("isPMSPurchased", false)){
                 trialMonthTxt.setText(getResources().getString(R.string.purchased));
-                trialMonthTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._176sdp));
+                trialMonthTxt.setTextColor(getResources().getColor(R.color.premium_purchased));
             } else {
                 trialMonthTxt.setText(getResources().getString(R.string.start_now));
-                trialMonthTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._178sdp));
+                trialMonthTxt.setTextColor(getResources().getColor(R.color.premium_start_now));
             }
             if (prefs.getBoolean("isPYSPurchased", false)){
                 trialYearlyTxt.setText(getResources().getString(R.string.purchased));
-                trialYearlyTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._176sdp));
+                trialYearlyTxt.setTextColor(getResources().getColor(R.color.premium_purchased));
             } else {
                 trialYearlyTxt.setText(getResources().getString(R.string.try_free));
-                trialYearlyTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._179sdp));
+                trialYearlyTxt.setTextColor(getResources().getColor(R.color.premium_try_free));
             }
         }
     }
@@ -422,17 +422,17 @@ public final void updatePrices(long microprice, long microprice1){
 
     if (prefs.getBoolean("isPMSPurchased", false)){
         trialMonthTxt.setText(getResources().getString(R.string.purchased));
-        trialMonthTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._209sdp));
+        trialMonthTxt.setTextColor(getResources().getColor(R.color.premium_restored));
     } else {
         trialMonthTxt.setText(getResources().getString(R.string.start_now));
-        trialMonthTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._178sdp));
+        trialMonthTxt.setTextColor(getResources().getColor(R.color.premium_start_now));
     }
     if (prefs.getBoolean("isPYSPurchased", false)) {
         trialYearlyTxt.setText(getResources().getString(R.string.purchased));
-        trialYearlyTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._209sdp));
+        trialYearlyTxt.setTextColor(getResources().getColor(R.color.premium_restored));
     } else {
         trialYearlyTxt.setText(getResources().getString(R.string.try_free));
-        trialYearlyTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._179sdp));
+        trialYearlyTxt.setTextColor(getResources().getColor(R.color.premium_try_free));
     }
 }
 
@@ -446,17 +446,17 @@ public final void updatePrices(long microprice, long microprice1){
         } else if (what.equals("MyBillingRestored")) {
             if (prefs.getBoolean("isAdsDisabled", false)) {
                 ((TextView) findViewById(R.id.old_purchases_msg)).setText(getResources().getString(R.string.restored));
-                ((TextView) findViewById(R.id.old_purchases_msg)).setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._209sdp));
+                ((TextView) findViewById(R.id.old_purchases_msg)).setTextColor(getResources().getColor(R.color.premium_restored));
                 ((TextView) findViewById(R.id.clickrestore)).setText(" ");
                 ((TextView) findViewById(R.id.notworking)).setText(" ");
                 ((TextView) findViewById(R.id.alreadyPurchased)).setText(" ");
                 if (prefs.getBoolean("isPMSPurchased", false)){
                     trialMonthTxt.setText(getResources().getString(R.string.restored));
-                    trialMonthTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._209sdp));
+                    trialMonthTxt.setTextColor(getResources().getColor(R.color.premium_restored));
                 }
                 if (prefs.getBoolean("isPYSPurchased", false)){
                     trialYearlyTxt.setText(getResources().getString(R.string.restored));
-                    trialYearlyTxt.setTextColor(getResources().getColor(com.intuit.sdp.R.dimen._209sdp));
+                    trialYearlyTxt.setTextColor(getResources().getColor(R.color.premium_restored));
                 }
                 ((TextView) findViewById(R.id.notworking)).postDelayed(new Runnable() {
                     @Override

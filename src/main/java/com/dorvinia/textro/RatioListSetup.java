@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.premium.AppUtils;
 import app.premium.adapters.RatioAdapter;
-import app.premium.bitmap.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 
 /**
  * Builds the ratio list once the RecyclerView has been measured, then preselects the first ratio.
@@ -29,6 +29,7 @@ public class RatioListSetup implements Runnable {
 
             @Override
             public void onRatioSelected(String string) {
+                SelectRatioActivity.applyRatioFrom(RatioListSetup.this.activity, string);
             }
         };
         String string = AppUtils.ASPECT_RATIOS[0];

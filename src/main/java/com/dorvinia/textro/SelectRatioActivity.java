@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.template.model.VideoInfo;
-import app.premium.bitmap.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 
 import com.selvolor.editvideo.query.UtilsAd;
 import com.videos.selvolor.R;
@@ -51,7 +51,7 @@ public class SelectRatioActivity extends AppCompatActivity {
         this.ratioWidth = Integer.parseInt(stringArray[0]);
         this.ratioHeight = Integer.parseInt(stringArray[1]);
         this.ratioText.setText(this.ratioWidth + " x " + this.ratioHeight);
-        int[] resultFromCalculation = BitmapLoader.calculateRatioSize(this.ratioWidth, this.ratioHeight, this.layoutWidth, this.layoutHeight);
+        int[] resultFromCalculation = BitmapLoader.getFitSize(this.ratioWidth, this.ratioHeight, this.layoutWidth, this.layoutHeight);
         this.tileImage.getLayoutParams().width = resultFromCalculation[0];
         this.tileImage.getLayoutParams().height = resultFromCalculation[1];
         this.tileImage.requestLayout();
@@ -81,8 +81,8 @@ public class SelectRatioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 VideoInfo videoInfo = new VideoInfo();
-                videoInfo.ratioWidth = SelectRatioActivity.this.ratioWidth;
-                videoInfo.ratioHeight = SelectRatioActivity.this.ratioHeight;
+                videoInfo.width = SelectRatioActivity.this.ratioWidth;
+                videoInfo.height = SelectRatioActivity.this.ratioHeight;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("videoInfo", videoInfo);
                 Intent intent = new Intent(SelectRatioActivity.this, MainActivity.class);
@@ -112,7 +112,7 @@ public class SelectRatioActivity extends AppCompatActivity {
                 // ratio is current when it runs.
                 SelectRatioActivity.this.layoutWidth = SelectRatioActivity.this.mainLayout.getWidth();
                 SelectRatioActivity.this.layoutHeight = SelectRatioActivity.this.mainLayout.getHeight();
-                int[] resultFromCalculation = BitmapLoader.calculateRatioSize(SelectRatioActivity.this.ratioWidth, SelectRatioActivity.this.ratioHeight, SelectRatioActivity.this.layoutWidth, SelectRatioActivity.this.layoutHeight);
+                int[] resultFromCalculation = BitmapLoader.getFitSize(SelectRatioActivity.this.ratioWidth, SelectRatioActivity.this.ratioHeight, SelectRatioActivity.this.layoutWidth, SelectRatioActivity.this.layoutHeight);
                 SelectRatioActivity.this.tileImage.getLayoutParams().width = resultFromCalculation[0];
                 SelectRatioActivity.this.tileImage.getLayoutParams().height = resultFromCalculation[1];
                 SelectRatioActivity.this.tileImage.requestLayout();

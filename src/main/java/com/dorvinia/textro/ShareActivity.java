@@ -75,10 +75,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void highlightRatingText(int n) {
         for (int i = 0; i < this.ratingTexts.length; ++i) {
             if (this.ratingTexts[i].getId() == n) {
-                this.ratingTexts[i].setTextColor(ContextCompat.getColor(this, com.intuit.sdp.R.dimen._156sdp));
+                this.ratingTexts[i].setTextColor(ContextCompat.getColor(this, R.color.rating_text_selected));
                 continue;
             }
-            this.ratingTexts[i].setTextColor(ContextCompat.getColor(this, com.intuit.sdp.R.dimen._166sdp));
+            this.ratingTexts[i].setTextColor(ContextCompat.getColor(this, R.color.rating_text_normal));
         }
     }
 
@@ -165,8 +165,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // hidden, that rating's text is highlighted and its layout is shown.
             case R.id.lay_bad_Hide: {
                 this.instructionsLayout.setVisibility(8);
-                this.ratingIcons[0].setBackgroundResource(androidxintro.core.R.id.dialog_button);
-                this.ratingIcons[1].setBackgroundResource(com.bumptech.glide.R.id.normal);
+                this.ratingIcons[0].setBackgroundResource(R.drawable.bad_2);
+                this.ratingIcons[1].setBackgroundResource(R.drawable.normal);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent);
                 this.highlightRatingText(R.id.txt_b);
                 this.showRatingLayout(R.id.lay_UseBad);
@@ -176,7 +176,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             case R.id.lay_excellent_Hide: {
                 this.instructionsLayout.setVisibility(8);
                 this.ratingIcons[0].setBackgroundResource(R.drawable.bad);
-                this.ratingIcons[1].setBackgroundResource(com.bumptech.glide.R.id.normal);
+                this.ratingIcons[1].setBackgroundResource(R.drawable.normal);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent_2);
                 this.highlightRatingText(R.id.txt_e);
                 this.showRatingLayout(R.id.lay_UseExcellent);
@@ -186,7 +186,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             case R.id.lay_good_Hide: {
                 this.instructionsLayout.setVisibility(8);
                 this.ratingIcons[0].setBackgroundResource(R.drawable.bad);
-                this.ratingIcons[1].setBackgroundResource(com.bumptech.glide.R.id.notification_background);
+                this.ratingIcons[1].setBackgroundResource(R.drawable.normal_2);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent);
                 this.highlightRatingText(R.id.txt_g);
                 this.showRatingLayout(R.id.lay_UseGood);
