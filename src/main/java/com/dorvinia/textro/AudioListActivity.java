@@ -55,6 +55,9 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
         this.viewPager.setAdapter(this.pagerAdapter);
         this.defaultAudioText = (TextView) findViewById(R.id.txt_default_audio);
         this.localAudioText = (TextView) findViewById(R.id.txt_local_audio);
+        this.defaultAudioText.setOnClickListener(this);
+        this.localAudioText.setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {
             }

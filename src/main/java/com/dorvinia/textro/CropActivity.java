@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.premium.util.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 
 import com.dorvinia.textro.crop.CropImageView;
 import com.videos.selvolor.R;
@@ -47,7 +47,7 @@ public class CropActivity extends AppCompatActivity {
                 this.cropImage.setAspectRatio(designerWidth, designerHeight);
                 // Decoding is bounded by the larger container side.
                 int maxSize = containerWidth > containerHeight ? containerWidth : containerHeight;
-                String realPath = BitmapLoader.getRealPath(Uri.parse(this.imagePath), this);
+                String realPath = BitmapLoader.getPathFromUri(Uri.parse(this.imagePath), this);
                 Bitmap bitmap = null;
                 try {
                     bitmap = BitmapLoader.decodeBitmap(realPath, maxSize);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.premium.AppUtils;
 import app.premium.adapters.FolderAdapter;
 import app.premium.adapters.GalleryAdapter;
-import app.premium.base.media.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 import app.template.model.VideoInfo;
 import app.picker.media.loader.DataItem;
 import app.picker.media.loader.DividerItemDecoration;
@@ -131,7 +131,7 @@ public class VideoListActivity extends AppCompatActivity {
                                 // A null URI is ignored with no message. Only the URI's path is
                                 // read, so it is treated as a file path.
                                 if (videoUri != null) {
-                                    VideoInfo videoInfo = BitmapLoader.readVideoInfo(videoUri.getPath());
+                                    VideoInfo videoInfo = BitmapLoader.getVideoInfo(videoUri.getPath());
 
                                     // Null means the video info could not be read; show an error
                                     // and stay on the grid.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import audio.editor.core.Styleable;
+import com.videos.selvolor.R;
 
 /**
  * FrameLayout that adjusts its height to a maximum height provided.
@@ -52,18 +52,18 @@ public class MaxHeightLayout extends FrameLayout {
      * Loads xml layout attributes.
      */
     public final void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.MaxHeightLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightLayout);
         // Only attributes present in the XML are visited, so absent ones keep the constructor
         // defaults.
         final int N = ta.getIndexCount();
         // Extract required attributes information
         for (int i = 0; i < N; ++i) {
             int attr = ta.getIndex(i);
-            if (attr == Styleable.MaxHeightLayout_mhl_HeightRatio) {
+            if (attr == R.styleable.MaxHeightLayout_mhl_HeightRatio) {
                 // "heightRatio" defines the view's maximum height as a fraction
                 // of the total window height.
                 heightRatio = ta.getFloat(attr, 0.6f);
-            } else if (attr == Styleable.MaxHeightLayout_mhl_HeightDimen) {
+            } else if (attr == R.styleable.MaxHeightLayout_mhl_HeightDimen) {
                 // "maxHeight" defines a fixed maximum height for the view.
                 maxHeight = ta.getDimension(attr, 0.0f);
 

@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import audio.editor.core.Anims;
 import audio.editor.core.AudioInfo;
-import audio.editor.core.Drawables;
-import audio.editor.core.Ids;
-import audio.editor.core.Layouts;
 import audio.editor.core.rangebar.listener.OnRangeSeekbarChangeListener;
 import audio.editor.core.rangebar.listener.OnRangeSeekbarFinalValueListener;
 
 import com.fennotro.audioeditor.rangeBar.widgets.BubbleThumbRangeSeekbar;
+import com.videos.selvolor.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +48,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
     public void onBackPressed() {
 
         finish();
-        overridePendingTransition(Anims.stay, Anims.bottom_slide);
+        overridePendingTransition(R.anim.stay, R.anim.bottom_slide);
 
     }
     @Override
@@ -62,19 +59,19 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(Layouts.activity_audio_trim);
+        setContentView(R.layout.activity_audio_trim);
 
-        titleView = findViewById(Ids.txtAudioEditTitle);
-        cancelButton = findViewById(Ids.txtAudioCancel);
-        uploadButton = findViewById(Ids.txtAudioUpload);
-        playButton = findViewById(Ids.txtAudioPlay);
-        recordTimeView = findViewById(Ids.txtAudioRecordTimeUpdate);
-        durationView = findViewById(Ids.txtDuration);
-        currentTimeView = findViewById(Ids.text_gap);
-        rangeSeekbar = findViewById(Ids.rangeSeekbar5);
-        leftTimeView = findViewById(Ids.text_left);
-        rightTimeView = findViewById(Ids.text_right);
-        progressView = findViewById(Ids.progress_view);
+        titleView = findViewById(R.id.txtAudioEditTitle);
+        cancelButton = findViewById(R.id.txtAudioCancel);
+        uploadButton = findViewById(R.id.txtAudioUpload);
+        playButton = findViewById(R.id.txtAudioPlay);
+        recordTimeView = findViewById(R.id.txtAudioRecordTimeUpdate);
+        durationView = findViewById(R.id.txtDuration);
+        currentTimeView = findViewById(R.id.text_gap);
+        rangeSeekbar = findViewById(R.id.rangeSeekbar5);
+        leftTimeView = findViewById(R.id.text_left);
+        rightTimeView = findViewById(R.id.text_right);
+        progressView = findViewById(R.id.progress_view);
 
         handler = new Handler();
 
@@ -174,16 +171,16 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             }
 
             finish();
-            overridePendingTransition(Anims.stay, Anims.bottom_slide);
+            overridePendingTransition(R.anim.stay, R.anim.bottom_slide);
 
         } else if (v == playButton) {
 
             // startPlayback() stops playback when already playing, so the icon shows the state
             // after the toggle.
             if (!isPlaying) {
-                playButton.setBackgroundResource(Drawables.ic_stop);
+                playButton.setBackgroundResource(R.drawable.ic_stop);
             } else {
-                playButton.setBackgroundResource(Drawables.ic_play_btn);
+                playButton.setBackgroundResource(R.drawable.ic_play_btn);
             }
 
             startPlayback(startTime);
@@ -204,7 +201,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             intent.putExtra("audioPos", audioPos);
             setResult(Activity.RESULT_OK, intent);
             finish();
-            overridePendingTransition(Anims.stay, Anims.bottom_slide);
+            overridePendingTransition(R.anim.stay, R.anim.bottom_slide);
 
         }
     }
@@ -314,7 +311,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
     public final synchronized void pausePlayback() {
         // The icon and isPlaying are always reset. The marker only returns to the left thumb if
         // the player was actually playing.
-        playButton.setBackgroundResource(Drawables.ic_play_btn);
+        playButton.setBackgroundResource(R.drawable.ic_play_btn);
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();

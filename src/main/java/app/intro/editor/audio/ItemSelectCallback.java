@@ -1,0 +1,7 @@
+package app.intro.editor.audio;
+
+import app.media.audio.model.ItemData;
+
+public interface ItemSelectCallback {
+    void onItemSelected(ItemData item);
+}

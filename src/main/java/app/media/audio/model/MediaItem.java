@@ -1,0 +1,5 @@
+package app.media.audio.model;
+
+public class MediaItem {
+    public String title;
+}

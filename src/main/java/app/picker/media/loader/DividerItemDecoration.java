@@ -1,0 +1,15 @@
+package app.picker.media.loader;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * The list divider drawn with the given drawable.
+ */
+public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
+    public DividerItemDecoration(Context context, int orientation, int drawableRes) {
+        super(context, orientation);
+        setDrawable(ContextCompat.getDrawable(context, drawableRes));
+    }
+}
