@@ -2,17 +2,21 @@ package app.ads;
 
 import android.widget.RelativeLayout;
 
-public class ImageLoadListener implements b.b.a.t.c_2<String, b.b.a.p.k.e.b_2>
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public class ImageLoadListener implements RequestListener<String, GlideDrawable>
 {
     @Override
-    public boolean a(Exception e, String model, b.b.a.t.g.a_2 target, boolean isFirst) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirst) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         e.printStackTrace();
         return false;
     }
 
     @Override
-    public boolean a(b.b.a.p.k.e.b_2 drawable, String model, b.b.a.t.g.a_2 target, boolean fromCache, boolean isFirst) {
+    public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean fromCache, boolean isFirst) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 
         return false;

@@ -3,9 +3,10 @@ package app.ads;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.c.k;
-import b.a.c.l;
-import app.media.util.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.android.volley.VolleyError;
 
@@ -28,21 +29,21 @@ public class InterstitialAds {
     }
 
     public void loadInterstitial() {
-        k queue = b.a.c.o.e_2.c(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         String url = "http://adserver.example/SEGAds/webservices/InHouseAds/Interstitial.php?Package_Name="+this.packageName+"&Account_Name="+this.accountName;
-        j interstitialRequest = new j(0, url, new l.b_2<String>() {
+        StringRequest interstitialRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 setInterstitialResponse(response);
                 Log.e("Interstitial Response", response);
             }
-        }, new l.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Interstitial Response", "Error While getting Interstitial Response: " + error.toString());
             }
         });
-        queue.a(interstitialRequest);
+        queue.add(interstitialRequest);
     }
 
     public void setInterstitialResponse(String response){

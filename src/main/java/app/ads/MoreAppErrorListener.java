@@ -2,16 +2,16 @@ package app.ads;
 
 import android.util.Log;
 
-import b.a.c.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
-public class MoreAppErrorListener implements l.a_2 {
+public class MoreAppErrorListener implements Response.ErrorListener {
 
     public MoreAppErrorListener(InterstitialAds ads) {}
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("MoreApp Response", "Error While getting MoreApp Response: " + error.toString());
     }
 }

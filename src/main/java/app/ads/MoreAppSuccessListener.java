@@ -2,14 +2,14 @@ package app.ads;
 
 import android.util.Log;
 
-import b.a.c.l;
+import com.android.volley.Response;
 
-public class MoreAppSuccessListener implements l.b_2<String> {
+public class MoreAppSuccessListener implements Response.Listener<String> {
 
     public MoreAppSuccessListener(InterstitialAds ads) {}
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         InterstitialAds.setMoreAppResponse(response);
         Log.e("MoreApp Response", response);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import cat.ereza.customactivityoncrash.ToolsAll;
+import com.selvolor.editvideo.man.FindViewID;
 
 import com.facebook.ads.AdSettings;
 import com.selvolor.editvideo.BuildConfig;
@@ -20,7 +20,7 @@ public class IntroThreeActivity  extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ToolsAll.getIdLayout(this,"activity_splash_intro"));
+        setContentView(FindViewID.getIdLayout(this,"activity_splash_intro"));
         UtilsAd.initNative(this);
 
         initAddTestDevice();

@@ -7,10 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidxintro.appcompat.widget.SearchView;
-import androidxintro.fragment.app.FragmentActivity;
-
-import cat.ereza.customactivityoncrash.ToolsAll;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.ads.AdSettings;
 import com.selvolor.editvideo.BuildConfig;
@@ -40,7 +38,7 @@ public class MainIntroActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ToolsAll.getIdLayout(this, "activity_intro_main"));
+        setContentView(FindViewID.getIdLayout(this, "activity_intro_main"));
         // Assigned before the views are built, so other screens see a live instance from this
         // point on.
         mainAppActivity = this;

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import cat.ereza.customactivityoncrash.ToolsAll;
-
 import com.selvolor.editvideo.man.ControllerAds;
 import com.selvolor.editvideo.man.FindViewID;
 import com.selvolor.editvideo.man.IntroAppSDK;
@@ -69,7 +67,7 @@ public class SplashIntroActivity extends Activity {
     public void initRemoveAds(View view) {
 
 
-        ImageView imgRemoveAds = findViewById(ToolsAll.findViewId(this, "img_remove_ads"));
+        ImageView imgRemoveAds = findViewById(FindViewID.findViewId(this, "img_remove_ads"));
         if (ControllerAds.isBuy(this, "a")) {
             imgRemoveAds.setVisibility(View.GONE);
         } else {

@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import cat.ereza.customactivityoncrash.ToolsAll;
-
 import com.facebook.ads.AdSettings;
 import com.intro.apps.AdCenter;
 import com.intro.apps.AdsListener;
@@ -446,7 +444,7 @@ public class ControllerAds {
     public static void setBanner(Activity activity, View view) {
         if (!isBuy(activity, "a")) {
             AdCenter.showBanner("iron_banner", activity,
-                    (RelativeLayout) view.findViewById(ToolsAll.findViewId(activity, "native_banner")), null);
+                    (RelativeLayout) view.findViewById(FindViewID.findViewId(activity, "native_banner")), null);
         }
     }
 

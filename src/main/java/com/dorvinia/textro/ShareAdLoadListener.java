@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Shows the banner container only after an ad loads and hides it when loading fails.
  */
-public class AdLoadListener extends AdListener {
+public class ShareAdLoadListener extends AdListener {
     public final ShareActivity activity;
 
-    public AdLoadListener(ShareActivity shareActivity) {
+    public ShareAdLoadListener(ShareActivity shareActivity) {
         this.activity = shareActivity;
     }
 

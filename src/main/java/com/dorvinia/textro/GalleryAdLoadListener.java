@@ -7,10 +7,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Reveals the gallery's ad container only after an ad loads, and hides it on any load failure.
  */
-public class AdLoadListener extends AdListener {
+public class GalleryAdLoadListener extends AdListener {
     public final GalleryActivity activity;
 
-    public AdLoadListener(GalleryActivity galleryActivity) {
+    public GalleryAdLoadListener(GalleryActivity galleryActivity) {
         this.activity = galleryActivity;
     }
 
