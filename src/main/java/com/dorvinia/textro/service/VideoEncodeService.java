@@ -118,8 +118,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
     @Override
     public void onDestroy() {
-        ffmpeg.a();
-        ffmpeg.b();
+        ffmpeg.killRunningProcesses();
         // unregisterReceiver throws if the receiver is not registered. Catching it keeps
         // super.onDestroy() reachable.
         try {
@@ -162,7 +161,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             this.notification.contentView = new RemoteViews(getApplicationContext().getPackageName(), (int) R.layout.custom_notifiaction1);
             String process = getResources().getString(R.string.processing) + "  " + getResources().getString(R.string.please_wait);
             this.notification.contentView.setImageViewResource(R.id.imagenotileft, R.mipmap.ic_launcher);
-            this.notification.contentView.setTextViewText(androidx.loader.R.id.text, process);
+            this.notification.contentView.setTextViewText(R.id.text, process);
             this.notification.contentView.setProgressBar(R.id.progress_bar, 100, 0, false);
             // Visibility 4 is INVISIBLE and 0 is VISIBLE; the open button stays hidden until
             // completion.
@@ -183,7 +182,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         ExecuteBinaryResponseHandler binaryResponseHandler = new ExecuteBinaryResponseHandler() {
 
             @Override
-            public void a(String str) {
+            public void onFailure(String str) {
                 Log.d("FFmpegFailed", "" + str);
                 updateProgress(VideoEncodeService.this, "Failed", 50);
                 notificationManager.cancel(8510);
@@ -195,7 +194,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
             // Parses ffmpeg progress output (time, speed, size) to update the notification
             @Override
-            public void b(String str) {
+            public void onProgress(String str) {
                 Log.d("FFmpegPattern", "" + str);
                 // time= looks like "00:01:30.50" (hours:minutes:seconds). speed= looks like
                 // "2.01x", of which only "2.01" is taken.
@@ -243,7 +242,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             }
 
             @Override
-            public void c(String s) {
+            public void onSuccess(String s) {
 
                 // The output is scanned into the media index before the completion notification is
                 // shown and the service stops.
@@ -271,7 +270,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                                 // matching PendingIntent are replaced.
                                 PendingIntent notificationPendingIntent = create.getPendingIntent(0, 134217728);
                                 notificationBuilder.setContentIntent(notificationPendingIntent);
-                                notification.contentView.setTextViewText(androidx.loader.R.id.text, getResources().getString(R.string.process_complete));
+                                notification.contentView.setTextViewText(R.id.text, getResources().getString(R.string.process_complete));
                                 notification.contentView.setProgressBar(R.id.progress_bar, 100, 100, false);
                                 notification.contentView.setViewVisibility(R.id.buttonNotifyView, 0);
                                 // Shows the open button, removes the cancel button (GONE) and
@@ -352,7 +351,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             this.notificationBuilder.setContentIntent(notificationPendingIntent);
             this.notification.flags |= 16;
             this.notification.contentView.setImageViewResource(R.id.imagenotileft, R.mipmap.ic_launcher);
-            this.notification.contentView.setTextViewText(androidx.loader.R.id.text, file);
+            this.notification.contentView.setTextViewText(R.id.text, file);
             this.notification.contentView.setProgressBar(R.id.progress_bar, 100, progress, false);
             Intent intent2 = new Intent("introMergeCancelBroadcast");
             intent2.setPackage(getPackageName());
