@@ -25,7 +25,16 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.media.audio.model.ItemData;
+import app.picker.media.loader.CursorLoaderCallbacks;
+import app.picker.media.loader.MediaLoadCallback;
 import app.template.model.TemplateRegion;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.dorvinia.textro.crop.CropOverlayView;
 
@@ -198,7 +207,7 @@ public class MediaUtils {
                 // digest is always 40 lowercase hex characters.
                 formatter.format("%02x", new Object[]{Byte.valueOf(valueOf)});
             }
-            b.f.b.g.b("SHA1 " + formatter.toString());
+            Log.d("MediaUtils", "SHA1 " + formatter.toString());
             String formatter2 = formatter.toString();
             // The stream is closed on every path. The result is null after an IOException or a
             // missing algorithm, and other throwables are rethrown after closing.
@@ -208,9 +217,9 @@ public class MediaUtils {
             }
             return formatter2;
         } catch (NoSuchAlgorithmException e) {
-            b.f.b.g.a(e);
+            Log.e("MediaUtils", "", e);
         } catch (IOException e2) {
-            b.f.b.g.a(e2);
+            Log.e("MediaUtils", "", e2);
         } catch (Throwable th) {
             if (inputStream != null) {
                 try {
@@ -244,7 +253,7 @@ public class MediaUtils {
             } while (stringBuilder.append(readLine) != null);
             return stringBuilder.toString();
         } catch (IOException e) {
-            b.f.b.g.a("error converting input stream to string", e);
+            Log.e("MediaUtils", "error converting input stream to string", e);
             // Returns null, not a partial string, when reading fails.
             return null;
         }
@@ -302,7 +311,7 @@ public class MediaUtils {
     }
 
     public static float interpolateValue(float f, float f2, float f3, float f4) {
-        return b.a.a.a.a_2.a(f3, f2, f4, f);
+        return (f3 - f2) * f4 + f;
     }
 
     public static int getExifRotation(String str) {
@@ -370,7 +379,7 @@ public class MediaUtils {
                             inSpace = false;
                             lineLeft = x;
                         }
-                        word = b.a.a.a.a_2.a(word).append(toCharArray[i3]).toString();
+                        word = new StringBuilder(word).append(toCharArray[i3]).toString();
                     } else {
                         if (!inSpace) {
                             String trimmed = word.trim();
@@ -610,7 +619,7 @@ public class MediaUtils {
                 if (str.substring(str.length() - 1).equals("\n")) {
                     // String.split drops trailing empty strings. Padding a trailing newline with a
                     // space keeps the blank last line in the count that divides the height.
-                    str2 = b.a.a.a.a_2.a(str, " ");
+                    str2 = str + " ";
                 } else {
                     str2 = str;
                 }
@@ -653,30 +662,15 @@ public class MediaUtils {
         return best;
     }
 
-    public static b.a.c.k createRequestQueue(Context context) {
+    public static RequestQueue createRequestQueue(Context context) {
         int i = Build.VERSION.SDK_INT;
-        b.a.c.o.b_2 basicNetwork = new b.a.c.o.b_2(new b.a.c.o.h());
+        BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
         // Responses are cached in a "volley" folder under the app cache directory.
-        b.a.c.o.d_2 diskBasedCache = new b.a.c.o.d_2(new File(context.getCacheDir(), "volley"));
-        b.a.c.k requestQueue = new b.a.c.k(diskBasedCache, basicNetwork);
-        // Any dispatchers already held in i and h are stopped and interrupted before fresh ones
-        // are created, so two sets never run at once.
-        if (requestQueue.i != null) {
-            requestQueue.i.b();
-        }
-        for (b.a.c.h networkDispatcher : requestQueue.h) {
-            if (networkDispatcher != null) {
-                networkDispatcher.e = true;
-                networkDispatcher.interrupt();
-            }
-        }
-        requestQueue.i = new b.a.c.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-        requestQueue.i.start();
-        for (int i2 = 0; i2 < requestQueue.h.length; i2++) {
-            b.a.c.h networkDispatcher2 = new b.a.c.h(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i2] = networkDispatcher2;
-            networkDispatcher2.start();
-        }
+        DiskBasedCache diskBasedCache = new DiskBasedCache(new File(context.getCacheDir(), "volley"));
+        RequestQueue requestQueue = new RequestQueue(diskBasedCache, basicNetwork);
+        // start() stops any dispatchers already running before fresh ones are created, so two
+        // sets never run at once.
+        requestQueue.start();
         return requestQueue;
     }
 
@@ -688,7 +682,7 @@ public class MediaUtils {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             return simpleDateFormat.parse(str).getTime();
         } catch (ParseException e) {
-            Log.e("Volley", b.a.c.n.a("Unable to parse dateStr: %s, falling back to 0", str), e);
+            Log.e("Volley", String.format(Locale.US, "Unable to parse dateStr: %s, falling back to 0", str), e);
             // An unparseable date yields 0, not an exception.
             return 0;
         }
@@ -718,7 +712,7 @@ public class MediaUtils {
         return "ISO-8859-1";
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, b.b.a.p.i.m.c_2 bitmapPool, int i) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, BitmapPool bitmapPool, int i) {
         Matrix matrix = new Matrix();
         if (i != 0) {
             switch (i) {
@@ -760,7 +754,7 @@ public class MediaUtils {
         int round = Math.round(rectF.width());
         i = Math.round(rectF.height());
         Bitmap.Config bitmapConfig = getSafeConfig(bitmap);
-        Bitmap rotatedBitmap = bitmapPool.a(round, i, bitmapConfig);
+        Bitmap rotatedBitmap = bitmapPool.get(round, i, bitmapConfig);
         // A fresh bitmap is allocated when the pool yields none.
         if (rotatedBitmap == null) {
             rotatedBitmap = Bitmap.createBitmap(round, i, bitmapConfig);
@@ -778,13 +772,13 @@ public class MediaUtils {
     }
 
     public static String getFfmpegPath(Context context) {
-        return b.a.a.a.a_2.a(new StringBuilder().append(context.getFilesDir().getAbsolutePath()), File.separator, "ffmpeg");
+        return context.getFilesDir().getAbsolutePath() + File.separator + "ffmpeg";
     }
 
-    public static void startLoader(FragmentActivity fragmentActivity, b.f.a.i.o<b.f.a.i.a_2> mediaLoadCallback) {
+    public static void startLoader(FragmentActivity fragmentActivity, MediaLoadCallback<ItemData> mediaLoadCallback) {
         // Loader id 2 is reused by initLoader, so a second call attaches to the existing loader
         // instead of restarting it.
-        fragmentActivity.getSupportLoaderManager().initLoader(2, null, new b.f.a.i.n(fragmentActivity, mediaLoadCallback, 2));
+        fragmentActivity.getSupportLoaderManager().initLoader(2, null, new CursorLoaderCallbacks(fragmentActivity, mediaLoadCallback, 2));
     }
 
     /**

@@ -7,6 +7,12 @@ public class TemplateText {
 
 	public String fontName = "";	
 	public String text = "";
+	public String name = "";
+	public String thumbnailPath = "";
+	
+	public int id = 0;
+	public int sequence = 0;
+	public int lockType = 0;
 	
 	public int order = 0;
 	
