@@ -16,24 +16,24 @@ import app.template.model.TemplateText;
 import com.dorvinia.textro.MainActivity;
 import com.videos.selvolor.R;
 
-import lib.gif.drawable.GifDrawable;
-import lib.gif.drawable.GifImageView;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
 
 import java.util.ArrayList;
 
 /**
- * Plays each template's animated preview in a cell. Highlights the template whose order equals
+ * Plays each template's animated preview in a cell. Highlights the template whose id equals
  * selectedIndex.
  */
 public class TemplateAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public TemplateSelectListener listener;
+    public TemplateSelectListener selectListener;
 
     public ArrayList<TemplateText> templates;
     /**
-     * Compared with TemplateText.order, not with the adapter position. -1 leaves every cell
-     * unhighlighted unless some template has order -1.
+     * Compared with TemplateText.id, not with the adapter position. -1 leaves every cell
+     * unhighlighted.
      */
     public int selectedIndex = -1;
 
@@ -56,8 +56,8 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         // skipped. The border below is still updated.
         try {
 
-            // The template's text is used as a drawable name.
-            int id = context.getResources().getIdentifier(templates.get(position).getText() , "drawable", context.getPackageName());
+            // The template's thumbnail is used as a drawable name.
+            int id = context.getResources().getIdentifier(templates.get(position).thumbnailPath , "drawable", context.getPackageName());
             // Clears the view from an earlier bind so a reused holder never stacks two animations.
             holder.container.removeAllViews();
             holder.animation = new GifDrawable(context.getResources(), id);
@@ -68,14 +68,14 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             holder.container.addView(gifImageView);
 
             // Speed is set before start, so playback begins at 0.7.
-            holder.animation.player.setSpeed(0.7f);
+            holder.animation.setSpeed(0.7f);
             holder.animation.start();
 
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
 
-        if(templates.get(position).order == selectedIndex){
+        if(templates.get(position).id == selectedIndex){
             holder.borderView.setBackgroundResource(R.drawable.selected_border);
 
         }
@@ -115,7 +115,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    TemplateSelectListener listener = getOuter().listener;
+                    TemplateSelectListener listener = getOuter().selectListener;
 
                     int position = getLayoutPosition();
 
@@ -125,17 +125,17 @@ public class TemplateAdapter extends RecyclerView.Adapter {
                     // receive the new selection.
                     MainMediaSelectListener selectListener = (MainMediaSelectListener) listener;
                     MainActivity activity = selectListener.activity;
-                    activity.selectedTemplateId = item.order;
+                    activity.templateId = item.id;
                     TemplateAdapter adapter = selectListener.adapter;
-                    adapter.selectedIndex = activity.selectedTemplateId;
+                    adapter.selectedIndex = activity.templateId;
                     // Redraws every cell so the previous border is reset.
                     adapter.notifyDataSetChanged();
-                    SharedPreferences.Editor editor = selectListener.activity.preferences.edit();
-                    editor.putInt("templateId", selectListener.activity.selectedTemplateId);
-                    // commit() writes the id synchronously, so it is stored before applyTemplate
+                    SharedPreferences.Editor editor = selectListener.activity.prefs.edit();
+                    editor.putInt("templateId", selectListener.activity.templateId);
+                    // commit() writes the id synchronously, so it is stored before setupPreview
                     // runs.
                     editor.commit();
-                    selectListener.activity.applyTemplate();
+                    selectListener.activity.setupPreview();
                 }
             });
         }
@@ -155,8 +155,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             GifDrawable drawable = viewHolder.animation;
             // The isRecycled check keeps a drawable from being released twice.
             if (!drawable.isRecycled()){
-                drawable.release();
-                drawable.buffer.recycle();
+                drawable.recycle();
 
                 viewHolder.container.removeAllViews();
             }

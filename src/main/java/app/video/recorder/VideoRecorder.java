@@ -221,7 +221,7 @@ public class VideoRecorder {
 				TemplateSystemNative templateSystem = inputSurface.templateSystem;
 				// durationSec sets both the frame count and the audio cut-off. An uninitialized
 				// template gives 0, so no frames are drawn.
-				durationSec = templateSystem.initialized ? templateSystem.getTemplateDuration() : 0.0f;
+				durationSec = templateSystem.initialized ? templateSystem.getDuration() : 0.0f;
 				Log.e("DS", "Toatal Time : " + durationSec);
 			}
 

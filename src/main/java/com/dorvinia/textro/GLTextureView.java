@@ -360,7 +360,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                                     ((Activity) GLTextureView.this.context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            MainActivity.openErrorReport((MainActivity) GLTextureView.this.context, errorTrace);
+                                            MainActivity.reportError((MainActivity) GLTextureView.this.context, errorTrace);
                                         }
                                     });
                                 }

@@ -69,7 +69,7 @@ import app.intro.editor.WatermarkAnimationListener;
 import app.premium.adapters.ColorOptionAdapter;
 import app.premium.adapters.FontAdapter;
 import app.premium.adapters.TemplateAdapter;
-import app.intro.editor.database.DatabaseHelperUtil;
+import app.premium.engine.database.DatabaseHelperUtil;
 import app.template.model.ColorItem;
 import app.template.model.TemplateText;
 import app.template.model.VideoInfo;
@@ -90,9 +90,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class MainActivity extends AppCompatActivity implements GetResponseFFmpegInterface, View.OnClickListener,
-        GLTextureView.CompletionListener
+        GLTextureView.TextureAnimListener
 {
-    public int notificationId = 112;
+    public int notificationId = 8510;
     public boolean adsEnabled = true;
 
     public int trimStart = -1;
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                             Log.d("", "Can't create directory to save image.");
                         }
                     }
-                    String filename = "" + System.currentTimeMillis() + "";
+                    String filename = "" + System.currentTimeMillis() + ".mp4";
                     savePath = saveDir.getPath() + File.separator + filename;
                 } else {
                     savePath = AppUtils.getTempVideoPath(MainActivity.this);
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                     file.createNewFile();
                 }
                 recorder.recordVideo(MainActivity.this.backgroundOpacity, MainActivity.this.imagePath, MainActivity.this.text,
-                        MainActivity.this.resourcePath, templateId, context, frameWidth, frameHeight, outputWidth, outputHeight,
-                        colorOptionId, colorMode, fontName, savePath, MainActivity.this.encodeQuality, MainActivity.this.adsEnabled);
+                        MainActivity.this.resourcePath, AppUtils.getResourceId(context, "", MainActivity.this.bgResourceName), context, frameWidth, frameHeight, outputWidth, outputHeight,
+                        colorOptionId, templateId, fontName, savePath, MainActivity.this.encodeQuality, MainActivity.this.adsEnabled);
                 saved = true;
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -299,12 +299,13 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
             watermarkLayout.setLayoutParams(params);
+            watermarkImage.setImageBitmap(watermarkBitmap);
             watermarkLayout.setX(width - watermarkBitmap.getWidth() - BitmapLoader.dpToPx(MainActivity.this, 2.0f));
             watermarkLayout.setY(height - watermarkBitmap.getHeight() - BitmapLoader.dpToPx(MainActivity.this, 2.0f));
 
             outAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(MainActivity.this, R.animator.out_animation);
             inAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(MainActivity.this, R.animator.in_animation);
-            inAnimator.addListener(new WatermarkAnimationListener(this));
+            inAnimator.addListener(new WatermarkAnimationListener(MainActivity.this));
             toggleWatermarkAnimation();
         }
     }
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         styleTabButton.setBackgroundResource(0);
         colorTabButton.setBackgroundResource(0);
         fontsTabButton.setBackgroundResource(R.drawable.rounded_corner_right_button);
-        divider1.setBackgroundColor(ContextCompat.getColor(this, com.intuit.sdp.R.dimen._103sdp));
+        divider1.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_divider));
         divider2.setBackgroundColor(0);
         templateRecycler.setVisibility(View.GONE);
         colorOptionLayout.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         colorTabButton.setBackgroundResource(0);
         fontsTabButton.setBackgroundResource(0);
         divider1.setBackgroundColor(0);
-        divider2.setBackgroundColor(ContextCompat.getColor(this, com.intuit.sdp.R.dimen._103sdp));
+        divider2.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_divider));
         templateRecycler.setVisibility(View.VISIBLE);
         colorOptionLayout.setVisibility(View.GONE);
         fontRecycler.setVisibility(View.GONE);
@@ -447,9 +448,9 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         dialog.setContentView(R.layout.options_dialog);
 
         ImageView imagePreview = (ImageView) dialog.findViewById(R.id.image_preview);
-        imagePreview.setBackgroundResource(com.bumptech.glide.R.id.tag_unhandled_key_event_manager);
+        imagePreview.setBackgroundResource(R.drawable.ic_option_image);
         ImageView imageDelete = (ImageView) dialog.findViewById(R.id.image_delete);
-        imageDelete.setBackgroundResource(com.bumptech.glide.R.id.tag_transition_group);
+        imageDelete.setBackgroundResource(R.drawable.ic_option_delete);
         TextView fromGallery = (TextView) dialog.findViewById(R.id.open);
         fromGallery.setText(getResources().getString(R.string.chnage_bg));
 
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if(textureView.isTemplateReady()) {
+                if(textureView.isRendererReady()) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_PICK);
@@ -792,6 +793,11 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         ImageButton colorTextureOption = (ImageButton) findViewById(R.id.button_texture_option);
         ImageButton colorGradientOption = (ImageButton) findViewById(R.id.button_gradient_option);
         ImageButton colorOption = (ImageButton) findViewById(R.id.button_color_option);
+        changeText.setOnClickListener(this);
+        colorTextureOption.setOnClickListener(this);
+        colorGradientOption.setOnClickListener(this);
+        colorOption.setOnClickListener(this);
+        findViewById(R.id.button_hide_recycler).setOnClickListener(this);
 
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         colorOptionLayout = (RelativeLayout) findViewById(R.id.color_option_layout);
@@ -803,6 +809,9 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         fontsTabButton = (TextView) findViewById(R.id.btn_fonts);
         divider1 = (View) findViewById(R.id.divider1);
         divider2 = (View) findViewById(R.id.divider2);
+        styleTabButton.setOnClickListener(this);
+        colorTabButton.setOnClickListener(this);
+        fontsTabButton.setOnClickListener(this);
 
         watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_rel);
         watermarkImage = (ImageView) findViewById(R.id.watermark_image);
@@ -853,7 +862,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         fontRecycler.setHasFixedSize(true);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        SQLiteOpenHelper dbHelper = DatabaseHelperUtil.getHelper(context);
+        SQLiteOpenHelper dbHelper = DatabaseHelperUtil.getInstance(context);
         ArrayList<TemplateText> categoriesList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String selectQuery = "SELECT * FROM TEMPLATE_MASTER ORDER BY SEQUENCE;";
@@ -993,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         colorOptionRecyclerLayout.setVisibility(View.VISIBLE);
         colorOptionRecyclerLayout.startAnimation(slideInAnimation);
 
-        SQLiteOpenHelper dbHelper = DatabaseHelperUtil.getHelper(context);
+        SQLiteOpenHelper dbHelper = DatabaseHelperUtil.getInstance(context);
         ArrayList<ColorItem> colorList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM COLOR_OPTION WHERE BACKGROUND_TYPE = ? ORDER BY SEQUENCE;";
@@ -1031,14 +1040,23 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
         ColorOptionAdapter colorOptionAdapter = new ColorOptionAdapter(this, colorList);
         colorRecycler.setAdapter(colorOptionAdapter);
-        colorOptionAdapter.selectListener = new ColorOptionAdapter.OnColorSelectedListener() {};
+        colorOptionAdapter.selectListener = new ColorOptionAdapter.OnColorSelectedListener() {
+            @Override
+            public void onColorSelected(ColorItem item) {
+                colorOptionId = item.id;
+                colorOptionAdapter.selectedPosition = item.id;
+                colorOptionAdapter.notifyDataSetChanged();
+                prefs.edit().putInt("colorOptionId", item.id).commit();
+                setupPreview();
+            }
+        };
 
         colorOptionAdapter.selectedPosition = colorOptionId;
         colorOptionAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDeviceSupportChecked(boolean isSupported)
+    public void onCompletion(boolean isSupported)
     {
         if(!isSupported)
         {
@@ -1158,7 +1176,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                 }
             }
             long currentTime = System.currentTimeMillis();
-            String filename = "Video_" + currentTime + "";
+            String filename = "Video_" + currentTime + ".mp4";
             outputFile = new File(outputFile22, filename);
 
             VideoInfo videoInfo = BitmapLoader.getVideoInfo(path2);
@@ -1167,22 +1185,22 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             outputPath = outputFile.getAbsolutePath();
 
             VideoProperty property = new VideoProperty();
-            property.setIntroVideoPath(videoInfo.path);
-            property.setMainVideoPath(videoInfo22.path);
-            property.setOutputPath(outputPath);
-            property.setVideoCount(2);
-            property.setTotalDuration((int) totalDuration);
-            property.setIntroWidth(widthHeight[0]);
-            property.setIntroHeight(widthHeight[1]);
-            property.setMainWidth(widthHeight[2]);
-            property.setMainHeight(widthHeight[3]);
-            property.setOutputWidth(width);
-            property.setOutputHeight(height);
-            property.setStartPosition(0);
-            property.setTrimStart(trimStart);
+            property.setTitle(videoInfo.path);
+            property.setOutputName(videoInfo22.path);
+            property.setVideoPath(outputPath);
+            property.setFrameRate(2);
+            property.setDuration((int) (totalDuration / 1000));
+            property.setOverlayX(widthHeight[0]);
+            property.setOverlayY(widthHeight[1]);
+            property.setRotation(widthHeight[2]);
+            property.setSampleRate(widthHeight[3]);
+            property.setWidth(width);
+            property.setHeight(height);
+            property.setSpeed(0);
+            property.setStartTime(trimStart);
             property.setTrimEnd(trimEnd);
-            property.setIntroDuration(videoInfo.duration);
-            property.setMainDuration(videoInfo22.duration);
+            property.setQuality((int) (videoInfo.duration / 1000));
+            property.setVolume((int) (videoInfo22.duration / 1000));
             if (!isServiceRunning(VideoEncodeService.class)) {
                 ContextCompat.registerReceiver(getApplicationContext(), progressReceiver,
                         new IntentFilter("introMergeVideoBroadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);

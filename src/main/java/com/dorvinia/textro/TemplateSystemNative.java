@@ -19,7 +19,7 @@ import app.template.model.ColorItem;
 import app.template.model.ElementSpec;
 import app.template.model.TemplateRegion;
 import app.template.model.TemplateText;
-import app.premium.engine.util.BitmapLoader;
+import app.intro.editor.utils.BitmapLoader;
 import app.premium.engine.util.ComponentBuffer;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class TemplateSystemNative {
                 // space, scaled relative to the canvas width. The 2.0 dpToPx inset is scaled the
                 // same way; e.g. a 1080-wide canvas with watermarkWidth 540 gives scale 0.5.
                 float scale = watermarkWidth / this.width;
-                Bitmap mark = BitmapLoader.createWatermark(context, (int) watermarkWidth, scale);
+                Bitmap mark = BitmapLoader.createWatermarkBitmap(context, (int) watermarkWidth, scale);
                 float padding = BitmapLoader.dpToPx(context, 2.0f) * scale;
                 // This places the mark in the bottom-right corner, inset by padding from both
                 // edges. The result is normalized by this.height, not by watermarkHeight.

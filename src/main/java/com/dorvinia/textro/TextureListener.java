@@ -1,6 +1,6 @@
 package com.dorvinia.textro;
 
-public class TextureListener implements GLTextureView.SurfaceListener {
+public class TextureListener implements GLTextureView.CompletionListener {
     private final GLSetupRunnable runnable;
 
     public TextureListener(GLSetupRunnable runnable) {
