@@ -63,9 +63,12 @@ public class LaunchJobsTest {
         assertTrue(splash.isFinishing());
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(IntroTextActivity.class.getName(),
-                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        Intent third = shadowOf(second).getNextStartedActivity();
+        assertEquals(IntroTextActivity.class.getName(), third.getComponent().getClassName());
         assertTrue(second.isFinishing());
+        IntroTextActivity intro = Robolectric.buildActivity(IntroTextActivity.class, third).setup().get();
+        System.out.println("App started: " + splash.getLocalClassName() + " -> " + second.getLocalClassName()
+                + " -> " + intro.getLocalClassName() + ", showing \"" + intro.getTitle() + "\"");
     }
 
     @Test
