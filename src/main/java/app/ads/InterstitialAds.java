@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
@@ -19,7 +20,7 @@ public class InterstitialAds {
     public InterstitialAds(Context context, String packageName, String accountName){
         this.context = context;
         this.packageName = packageName;
-        String tempAccName = accountName.replaceAll(" ", "+");
+        String tempAccName = Uri.encode(accountName);
         this.accountName=tempAccName;
 
 

@@ -486,12 +486,12 @@ public class MediaUtils {
             if (subSequence.length() > 1 && subSequence.substring(subSequence.length() - 1).equals("\n")) {
                 subSequence = subSequence.substring(0, subSequence.length() - 1);
             }
-            // cut the line into pieces of i characters each
-            String[] strArr = new String[((int) Math.floor((double) (((float) subSequence.length()) / ((float) i))))];
+            // cut the line into pieces of i characters each; the last piece takes what is left
+            String[] strArr = new String[((int) Math.ceil((double) (((float) subSequence.length()) / ((float) i))))];
             int i4 = 0;
             while (i4 < strArr.length) {
                 int i5 = i4 + 1;
-                strArr[i4] = subSequence.substring((int) (((float) i4) * ((float) i)), (int) (((float) i5) * ((float) i)));
+                strArr[i4] = subSequence.substring((int) (((float) i4) * ((float) i)), Math.min((int) (((float) i5) * ((float) i)), subSequence.length()));
                 i4 = i5;
             }
             int i6 = 0;
@@ -540,19 +540,7 @@ public class MediaUtils {
     }
 
     public static Bitmap renderTextBitmap(Context context, TemplateRegion templateRegion, int i) {
-        TextPaint textPaint = new TextPaint(1);
-        textPaint.density = context.getResources().getDisplayMetrics().density;
-        textPaint.setAntiAlias(true);
-        textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), templateRegion.caption));
-        // layerIndex is used as the text size here, and caption as the font asset path.
-        textPaint.setTextSize((float) templateRegion.layerIndex);
-        textPaint.setColor(i);
-        RectF rectF = templateRegion.bounds;
-        String str = templateRegion.label;
-        StaticLayout staticLayout = new StaticLayout(str, textPaint, (int) rectF.width(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
         String str2 = templateRegion.caption;
-        int i2 = templateRegion.layerIndex;
-        float width = rectF.width();
         Typeface create;
         if (!str2.equals("default") && !str2.equals("")) {
             try {
@@ -564,6 +552,18 @@ public class MediaUtils {
         } else {
             create = Typeface.DEFAULT;
         }
+        TextPaint textPaint = new TextPaint(1);
+        textPaint.density = context.getResources().getDisplayMetrics().density;
+        textPaint.setAntiAlias(true);
+        textPaint.setTypeface(create);
+        // layerIndex is used as the text size here, and caption as the font asset path.
+        textPaint.setTextSize((float) templateRegion.layerIndex);
+        textPaint.setColor(i);
+        RectF rectF = templateRegion.bounds;
+        String str = templateRegion.label;
+        StaticLayout staticLayout = new StaticLayout(str, textPaint, (int) rectF.width(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+        int i2 = templateRegion.layerIndex;
+        float width = rectF.width();
         // a second paint and layout are used only to measure the glyph bounds
         TextPaint textPaint2 = new TextPaint(1);
         textPaint2.density = context.getResources().getDisplayMetrics().density;

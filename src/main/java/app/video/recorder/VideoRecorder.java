@@ -202,12 +202,14 @@ public class VideoRecorder {
 					videoEncoder = MediaCodec.createByCodecName(videoCodecInfo.getName());
 				} catch(Exception e) {
 					e.printStackTrace();
+					throw e;
 				}	  
 				try {
 
 					videoEncoder.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 				} catch(Exception e) {
 					e.printStackTrace();
+					throw e;
 				}  			        
 
 				// MediaCodec requires the input surface to be created after configure and before
@@ -277,9 +279,10 @@ public class VideoRecorder {
 
 	/**
 	 * Interleaves drawing frames, draining the video encoder, and feeding decoded PCM to the AAC
-	 * encoder. The muxer is started once both formats are known. Any exception is printed and ends
-	 * the method.
+	 * encoder. The muxer is started once both formats are known. An exception before the loop is
+	 * printed and ends the method; one in the loop is printed and rethrown, so the recording fails.
 	 */
+	@SneakyThrows
 	public final void muxVideoAndAudio(MediaCodec videoEncoder, MediaMuxer muxer, FrameRenderer inputSurface)
 	{
 		// Truncates: 15 fps × 10.0 s = 150 frames, while 15 × 2.5 s = 37.5 gives 37.
@@ -323,8 +326,8 @@ public class VideoRecorder {
 			// With no audio track this is null, so the next line throws and the catch below
 			// returns before any frame is drawn.
 			AudioInfo audioInfo = decodeAudioToFile(aacPath, decodedAudio.getPath(), context, quality);
-			// Two bytes per 16-bit sample: 44100 Hz gives 88200.
-			byteRate = audioInfo.sampleRate * 16 / 8;
+			// Two bytes per 16-bit sample and channel: 44100 Hz stereo gives 176400.
+			byteRate = audioInfo.sampleRate * 16 / 8 * audioInfo.channelCount;
 			long audioBitRate = audioInfo.bitRate;
 			int channelCount = audioInfo.channelCount;
 
@@ -360,222 +363,236 @@ public class VideoRecorder {
 		int audioChannelIndex = -1;
 		long sampletime = 0;
 
-		while (true) 
-		{		            
-			try {
-				// Exits only when audio is done and, if recording, video has reached end of
-				// stream.
-				if ((!recording || hasFinishedVideoEncoding) && hasFinishedAudioEncoding) 
-				{
-					return;
-				}
-
-				// One frame per outer iteration; the last one also signals end of input to the
-				// encoder.
-				if(i < framecount ){
-					i++;
-					// Nanoseconds: frame 15 at 15 fps is stamped 1,000,000,000 ns. drawFrame gets
-					// seconds, so the first frame is drawn at 1/15 s, not 0.
-					long presentationTime = i * 1000000000L / frameRate;
-
-					inputSurface.drawFrame((float)i / frameRate);
-					// The timestamp must be set before eglSwapBuffers submits the frame to the
-					// encoder.
-					EGLExt.eglPresentationTimeANDROID(inputSurface.eglDisplay, inputSurface.eglSurface, presentationTime);
-					EGL14.eglSwapBuffers(inputSurface.eglDisplay, inputSurface.eglSurface);
-
-					if(i >= framecount)
-						videoEncoder.signalEndOfInputStream();							
-				}
-
-				// Video output is not dequeued after its format arrives and before the muxer
-				// starts, so no sample is lost while tracks are added.
-				if(recording && !hasFinishedVideoEncoding && (videoFormat == null || muxerStarted)) {
-					final int encoderStatus = videoEncoder.dequeueOutputBuffer(encoderBufferInfo, dequeueTimeoutUs);
-					if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {		                
-						// no output available yet
-					} 
-					else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-
-						encoderOutputBuffers = videoEncoder.getOutputBuffers();
-
-					} else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-
-
-						// A second format change after the track was added is rejected.
-						if(videoChannelIndex >= 0) {
-							throw new EncoderException("video encoder changed its output format again?");
-						}
-
-						videoFormat = videoEncoder.getOutputFormat();
-
-					} else { 
-						if(muxerStarted != true){
-
-
-							throw new AssertionError("should have added track before processing output");
-						}
-						final ByteBuffer e = encoderOutputBuffers[encoderStatus];
-						// Config buffers are not written; the muxer takes that data from the track
-						// format.
-						if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-							videoEncoder.releaseOutputBuffer(encoderStatus, false);
-
-						} else {	
-							if (currentVideoTime < encoderBufferInfo.presentationTimeUs) {
-								currentVideoTime = encoderBufferInfo.presentationTimeUs;
-							}
-
-							if (encoderBufferInfo.size != 0) {
-								muxer.writeSampleData(videoChannelIndex , e, encoderBufferInfo);
-							}
-
-							if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-								hasFinishedVideoEncoding = true;	                    
-							}
-							videoEncoder.releaseOutputBuffer(encoderStatus, false);
-						}
-					} 			            	
-
-				}
-			} catch (Exception err) {
-				err.printStackTrace();
-				return;
+		try {
+			// With no frames to draw (durationSec 0), the end of input is signalled at once.
+			if (recording && framecount == 0) {
+				videoEncoder.signalEndOfInputStream();
 			}
-
-
-			// Repeats via continue while the AAC encoder yields samples or status codes. A format
-			// change, a config buffer, a rewind or a blocked state falls through to the muxer
-			// start check and leaves the loop.
 			while (true) 
-			{		            	
-				if (!hasFinishedAudioEncoding && 
-						(audioFormat == null || muxerStarted == true)) 
-				{
-					boolean endOfAudioFile = false;
-					try {
-						// Waits up to 10,000 µs (10 ms) for an input buffer.
-						int inputIndex = AACEncoder.dequeueInputBuffer(10000);
-						if (inputIndex >= 0) {
-							ByteBuffer inputBuffer = inputBuffers[inputIndex];
-							inputBuffer.clear();
-							int remaining = inputBuffer.remaining();
-							if (remaining != buf.length) {
-								buf = new byte[remaining];
-							}
-							// Each input buffer gets at most ab.length = 4096 bytes.
-							int read = inputStream.read(ab);
-							if (read == -1) {
-								// start over at the beginning of the decoded audio
-								inputStream.getChannel().position(0);
-								// The PCM is looped rather than ended, so audio repeats until its
-								// timestamps pass durationSec.
-								endOfAudioFile = true;
-							} else {
-								inputBuffer.put(ab, 0, read);
-								audiodata += read;
-								AACEncoder.queueInputBuffer(inputIndex, 0, read, sampletime, 0);
-								// Microseconds from the bytes queued so far, halved regardless of
-								// channelCount. At 44100 Hz, 176400 bytes → 88200 / 88200 × 1e6 =
-								// 1,000,000 µs.
-								sampletime = (long) (audiodata / 2.0 * 1e6 / byteRate);
-							}
-						}
-					} catch (Exception err) {
-						err.printStackTrace();
+			{		            
+				try {
+					// Exits only when audio is done and, if recording, video has reached end of
+					// stream.
+					if ((!recording || hasFinishedVideoEncoding) && hasFinishedAudioEncoding) 
+					{
 						return;
 					}
 
-					// After a rewind, no output is dequeued this round.
-					if (!endOfAudioFile)
-					{
-						try {
-							final int encoderStatus  = AACEncoder.dequeueOutputBuffer(bufferInfo, 10000);
-							if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) 
-							{
+					// One frame per outer iteration; the last one also signals end of input to the
+					// encoder.
+					if(i < framecount ){
+						i++;
+						// Nanoseconds: frame 15 at 15 fps is stamped 1,000,000,000 ns. drawFrame gets
+						// seconds, so the first frame is drawn at 1/15 s, not 0.
+						long presentationTime = i * 1000000000L / frameRate;
 
-								if(audioChannelIndex >= 0) {
-									throw new EncoderException("audio encoder changed its output format again?");
-								}
+						inputSurface.drawFrame((float)i / frameRate);
+						// The timestamp must be set before eglSwapBuffers submits the frame to the
+						// encoder.
+						EGLExt.eglPresentationTimeANDROID(inputSurface.eglDisplay, inputSurface.eglSurface, presentationTime);
+						EGL14.eglSwapBuffers(inputSurface.eglDisplay, inputSurface.eglSurface);
 
-								audioFormat = AACEncoder.getOutputFormat();
-							} 
-							else if (encoderStatus < 0) 
-							{
-								if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) 
-								{
-									outputBuffers = AACEncoder.getOutputBuffers();
-								}
-								continue;
-							} 
-							else if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) 
-							{
-								AACEncoder.releaseOutputBuffer(encoderStatus, false);
-							}
-							else 
-							{
-								// Samples produced before the audio track exists are dropped, but
-								// their buffer is still released.
-								if (bufferInfo.size != 0 && audioChannelIndex >= 0) 
-								{
-									final ByteBuffer e = outputBuffers[encoderStatus];
-									e.position(bufferInfo.offset);
-									e.limit(bufferInfo.offset + bufferInfo.size);									
-
-									// Audio is cut at the template duration: at 10.0 s, a sample
-									// at 10,000,000 µs or later ends audio encoding.
-									if( bufferInfo.presentationTimeUs < 1000000 * durationSec)
-									{
-										// Keeps written audio timestamps strictly increasing,
-										// which also skips repeats after a rewind.
-										if (previousAudioTime < bufferInfo.presentationTimeUs) {
-											muxer.writeSampleData(audioChannelIndex , e, bufferInfo);											
-											previousAudioTime = bufferInfo.presentationTimeUs;
-										}
-									} 
-									else{
-										hasFinishedAudioEncoding = true;
-									}
-
-								}
-								AACEncoder.releaseOutputBuffer(encoderStatus, false);
-								if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-									hasFinishedAudioEncoding = true;	                    
-								}
-								continue;
-							}
-						} catch (Exception err) {
-							err.printStackTrace();
-							return;
-						}
+						if(i >= framecount)
+							videoEncoder.signalEndOfInputStream();							
 					}
-				}
 
-				try {
-					// Every expected track must have a format first, and MediaMuxer needs all
-					// addTrack calls before start.
-					if (muxerStarted != true && 
-							((hasAudio && audioFormat != null) || !hasAudio)
-							&& ((recording && videoFormat != null) || !recording)) 
-					{
-						
-						if(recording){
-							videoChannelIndex = muxer.addTrack(videoFormat);
-						}		            	    
+					// Video output is not dequeued after its format arrives and before the muxer
+					// starts, so no sample is lost while tracks are added.
+					if(recording && !hasFinishedVideoEncoding && (videoFormat == null || muxerStarted)) {
+						final int encoderStatus = videoEncoder.dequeueOutputBuffer(encoderBufferInfo, dequeueTimeoutUs);
+						if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {		                
+							// no output available yet
+						} 
+						else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 
-						if (hasAudio) 
-						{
-							audioChannelIndex = muxer.addTrack(audioFormat);
-						}
+							encoderOutputBuffers = videoEncoder.getOutputBuffers();
 
-						muxer.start();
-						muxerStarted = true;
+						} else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+
+
+							// A second format change after the track was added is rejected.
+							if(videoChannelIndex >= 0) {
+								throw new EncoderException("video encoder changed its output format again?");
+							}
+
+							videoFormat = videoEncoder.getOutputFormat();
+
+						} else { 
+							if(muxerStarted != true){
+
+
+								throw new AssertionError("should have added track before processing output");
+							}
+							final ByteBuffer e = encoderOutputBuffers[encoderStatus];
+							// Config buffers are not written; the muxer takes that data from the track
+							// format.
+							if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+								videoEncoder.releaseOutputBuffer(encoderStatus, false);
+
+							} else {	
+								if (currentVideoTime < encoderBufferInfo.presentationTimeUs) {
+									currentVideoTime = encoderBufferInfo.presentationTimeUs;
+								}
+
+								if (encoderBufferInfo.size != 0) {
+									muxer.writeSampleData(videoChannelIndex , e, encoderBufferInfo);
+								}
+
+								if ((encoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+									hasFinishedVideoEncoding = true;	                    
+								}
+								videoEncoder.releaseOutputBuffer(encoderStatus, false);
+							}
+						} 			            	
+
 					}
 				} catch (Exception err) {
 					err.printStackTrace();
-					return;
-				}		                
-				break;
+					throw err;
+				}
+
+
+				// Repeats via continue while the AAC encoder yields samples or status codes. A format
+				// change, a config buffer, a rewind or a blocked state falls through to the muxer
+				// start check and leaves the loop.
+				while (true) 
+				{		            	
+					if (!hasFinishedAudioEncoding && 
+							(audioFormat == null || muxerStarted == true)) 
+					{
+						boolean endOfAudioFile = false;
+						try {
+							// Waits up to 10,000 µs (10 ms) for an input buffer.
+							int inputIndex = AACEncoder.dequeueInputBuffer(10000);
+							if (inputIndex >= 0) {
+								ByteBuffer inputBuffer = inputBuffers[inputIndex];
+								inputBuffer.clear();
+								int remaining = inputBuffer.remaining();
+								if (remaining != buf.length) {
+									buf = new byte[remaining];
+								}
+								// Each input buffer gets at most ab.length = 4096 bytes.
+								int read = inputStream.read(ab);
+								if (read == -1) {
+									// start over at the beginning of the decoded audio
+									inputStream.getChannel().position(0);
+									// The PCM is looped rather than ended, so audio repeats until its
+									// timestamps pass durationSec.
+									endOfAudioFile = true;
+								} else {
+									inputBuffer.put(ab, 0, read);
+									audiodata += read;
+									AACEncoder.queueInputBuffer(inputIndex, 0, read, sampletime, 0);
+									// Microseconds from the bytes queued so far. At 44100 Hz stereo,
+									// 176400 bytes → 176400 / 176400 × 1e6 = 1,000,000 µs.
+									sampletime = (long) (audiodata * 1e6 / byteRate);
+								}
+							}
+						} catch (Exception err) {
+							err.printStackTrace();
+							throw err;
+						}
+
+						// After a rewind, no output is dequeued this round.
+						if (!endOfAudioFile)
+						{
+							try {
+								final int encoderStatus  = AACEncoder.dequeueOutputBuffer(bufferInfo, 10000);
+								if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) 
+								{
+
+									if(audioChannelIndex >= 0) {
+										throw new EncoderException("audio encoder changed its output format again?");
+									}
+
+									audioFormat = AACEncoder.getOutputFormat();
+								} 
+								else if (encoderStatus < 0) 
+								{
+									if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) 
+									{
+										outputBuffers = AACEncoder.getOutputBuffers();
+									}
+									continue;
+								} 
+								else if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) 
+								{
+									AACEncoder.releaseOutputBuffer(encoderStatus, false);
+								}
+								else 
+								{
+									// Samples produced before the audio track exists are dropped, but
+									// their buffer is still released.
+									if (bufferInfo.size != 0 && audioChannelIndex >= 0) 
+									{
+										final ByteBuffer e = outputBuffers[encoderStatus];
+										e.position(bufferInfo.offset);
+										e.limit(bufferInfo.offset + bufferInfo.size);									
+
+										// Audio is cut at the template duration: at 10.0 s, a sample
+										// at 10,000,000 µs or later ends audio encoding.
+										if( bufferInfo.presentationTimeUs < 1000000 * durationSec)
+										{
+											// Keeps written audio timestamps strictly increasing,
+											// which also skips repeats after a rewind.
+											if (previousAudioTime < bufferInfo.presentationTimeUs) {
+												muxer.writeSampleData(audioChannelIndex , e, bufferInfo);											
+												previousAudioTime = bufferInfo.presentationTimeUs;
+											}
+										} 
+										else{
+											hasFinishedAudioEncoding = true;
+										}
+
+									}
+									AACEncoder.releaseOutputBuffer(encoderStatus, false);
+									if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+										hasFinishedAudioEncoding = true;	                    
+									}
+									continue;
+								}
+							} catch (Exception err) {
+								err.printStackTrace();
+								throw err;
+							}
+						}
+					}
+
+					try {
+						// Every expected track must have a format first, and MediaMuxer needs all
+						// addTrack calls before start.
+						if (muxerStarted != true && 
+								((hasAudio && audioFormat != null) || !hasAudio)
+								&& ((recording && videoFormat != null) || !recording)) 
+						{
+						
+							if(recording){
+								videoChannelIndex = muxer.addTrack(videoFormat);
+							}		            	    
+
+							if (hasAudio) 
+							{
+								audioChannelIndex = muxer.addTrack(audioFormat);
+							}
+
+							muxer.start();
+							muxerStarted = true;
+						}
+					} catch (Exception err) {
+						err.printStackTrace();
+						throw err;
+					}		                
+					break;
+				}
+			}
+		} finally {
+			// The PCM stream and the AAC encoder are released however the loop ends.
+			try {
+				inputStream.close();
+				AACEncoder.stop();
+				AACEncoder.release();
+			} catch (Exception e) {
+				Log.e("a", "error while releasing the audio encoder", e);
 			}
 		}
 	}
@@ -624,6 +641,7 @@ public class VideoRecorder {
 			// maxQuality is used as a raw resource id here.
 			AssetFileDescriptor afd = context2.getResources().openRawResourceFd(maxQuality);
 			mex.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 		}
 		else
 			mex.setDataSource(path);
@@ -631,7 +649,7 @@ public class VideoRecorder {
 		String mime = null;
 		MediaFormat format =  null;
 
-		// Every audio track is selected; format ends up as the last one found.
+		// Only the first audio track is selected, so the decoder gets the samples of its format.
 		for (int i = 0; i < mex.getTrackCount(); i++) {
 			MediaFormat f = mex.getTrackFormat(i);
 			mime = f.getString(MediaFormat.KEY_MIME);
@@ -640,6 +658,7 @@ public class VideoRecorder {
 				mex.selectTrack(i);
 
 				format = f;
+				break;
 			}
 
 		}                

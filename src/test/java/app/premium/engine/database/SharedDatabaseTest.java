@@ -2,17 +2,22 @@ package app.premium.engine.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 
+import app.media.util.MediaUtils;
 import app.premium.adapters.ColorOptionAdapter;
 import app.premium.adapters.TemplateAdapter;
 import app.template.model.ColorItem;
+import app.template.model.TemplateRegion;
 import app.template.model.TemplateText;
 import app.template.model.VideoInfo;
 
@@ -98,5 +103,17 @@ public class SharedDatabaseTest {
 				assertNull("template " + templateId + " colour " + colorId, scene.initError);
 			}
 		}
+	}
+
+	@Test
+	public void chunksKeepEveryLetterAndTheDefaultFontRenders() {
+		Context context = RuntimeEnvironment.getApplication();
+		StringBuilder joined = new StringBuilder();
+		for (TemplateRegion region : MediaUtils.splitTextByChunks(context, "abcdefg", "Roboto-Regular.ttf", new RectF(0, 0, 600, 100), 3)) {
+			joined.append(region.label);
+		}
+		assertEquals("abcdefg", joined.toString());
+		TemplateRegion region = new TemplateRegion(0, 40, "Hi", "default", new RectF(0, 0, 100, 50), 50);
+		assertNotNull(MediaUtils.renderTextBitmap(context, region, Color.WHITE));
 	}
 }
