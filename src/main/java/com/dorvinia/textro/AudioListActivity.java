@@ -98,8 +98,8 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
         int pos = this.viewPager.getCurrentItem();
         boolean flag = false;
         if (pos == 1) {
-            // On the local tab, back first closes the open detail view
-            LocalAudioFragment fragment = (LocalAudioFragment) this.pagerAdapter.getItem(pos);
+            // On the local tab, back first closes the open detail view of the attached fragment
+            LocalAudioFragment fragment = (LocalAudioFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
             // 0 and 8 are View.VISIBLE and View.GONE.
             if (fragment.detailLayout.getVisibility() == 0) {
                 fragment.listLayout.setVisibility(0);

@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * TextureView that draws a GlRenderer on its own render thread with a private EGL context. Most
  * public fields are written on the UI thread and read by the render thread without locking; only
- * stopRequested and sizeChanged are volatile.
+ * paused, stopRequested and sizeChanged are volatile.
  */
 public class GLTextureView extends TextureView implements TextureView.SurfaceTextureListener, RenderCallback {
     public int fps = 10;
@@ -33,7 +33,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     public int height;
     public float scaleX;
     public float scaleY;
-    public boolean paused;
+    public volatile boolean paused;
     public boolean surfaceReady;
     public int viewNum;
     public boolean animationChanged;
@@ -144,7 +144,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     /**
      * The pending end-of-animation callback is cancelled before the thread is told to stop. The
      * EGL teardown happens later, on the render thread. Returning false tells TextureView not to
-     * release the SurfaceTexture itself.
+     * release the SurfaceTexture itself; finishRendering releases it on the render thread.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -383,9 +383,9 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                                 // setSurfaceSize writes the volatile flag last, the new dimensions
                                 // are visible here.
                                 if (this.sizeChanged) {
+                                    this.sizeChanged = false;
                                     createEglSurface();
                                     GLTextureView.this.renderer.onSurfaceChanged(this.surfaceWidth, this.surfaceHeight);
-                                    this.sizeChanged = false;
                                 }
                                 if (GLTextureView.this.animationChanged) {
                                     GlRenderer glRenderer = GLTextureView.this.renderer;
@@ -497,10 +497,15 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             if (GLTextureView.this.renderer != null) {
                 GLTextureView.this.renderer.onSurfaceDestroyed();
             }
+            this.egl.eglMakeCurrent(this.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
             this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
             this.egl.eglTerminate(this.eglDisplay);
-            this.egl.eglDestroySurface(this.eglDisplay, this.eglSurface);
             this.egl = null;
+            // A destroyed surface is released here, as onSurfaceTextureDestroyed leaves it to us.
+            if (!GLTextureView.this.surfaceReady) {
+                this.surfaceTexture.release();
+            }
             AppUtils.forceGc();
         }
     }

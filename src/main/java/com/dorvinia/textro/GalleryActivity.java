@@ -148,6 +148,10 @@ public class GalleryActivity extends AppCompatActivity {
 
             if (savedDirectory.exists()) {
                 File[] savedVideosDirectoryContent = savedDirectory.listFiles();
+                // A folder that cannot be listed gives null and shows as empty.
+                if (savedVideosDirectoryContent == null) {
+                    return items;
+                }
                 // Keyed by lastModified, so files with equal timestamps keep only the last one
                 // listed. Suffix checks are case-sensitive and have no dot, so "MP4" is skipped.
                 HashMap<Long, VideoFile> itemsByDate = new HashMap<>();

@@ -21,12 +21,12 @@ import java.io.File;
  */
 public class ImageUtil {
 
-    public static GetResponseFFmpegInterface getResponseFFmpegInterface;
+    public GetResponseFFmpegInterface getResponseFFmpegInterface;
 
     public FFmpeg loadFFMpegBinary(Context context, FFmpeg ffmpeg) {
 
         // The context must implement GetResponseFFmpegInterface, or this cast throws
-        // ClassCastException. The field is static, so only the latest caller gets load callbacks.
+        // ClassCastException.
         getResponseFFmpegInterface = (GetResponseFFmpegInterface) context;
 
         // A null ffmpeg falls back to the shared FFmpeg.instance, which is created only on first
@@ -54,9 +54,9 @@ public class ImageUtil {
                 }
             });
         } catch (FFmpegNotSupportedException error) {
-            // On this path the exception is only logged, no onCompletion fires, and the instance
-            // is still returned.
+            // The caller hears onCompletion(false); the instance is still returned.
             error.printStackTrace();
+            getResponseFFmpegInterface.onCompletion(false);
         }
         return ffmpeg;
     }
@@ -110,10 +110,11 @@ public class ImageUtil {
         generateCommandForCMD(command);
         try {
             // Runs asynchronously and reports to the handler. If another command is running, the
-            // exception is only logged and the handler gets no callback.
+            // handler gets onFailure at once.
             ffmpeg.execute(command, executeBinaryResponseHandler);
         } catch (FFmpegCommandAlreadyRunningException error) {
             error.printStackTrace();
+            executeBinaryResponseHandler.onFailure(error.getMessage());
         }
     }
 

@@ -126,7 +126,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 	public FrameLayout adContainer;
 
 	/**
-	 * Static handle to the most recently created instance, set in onCreate and never cleared here.
+	 * Static handle to the most recently created instance, set in onCreate and cleared in onDestroy.
 	 */
 	public static IntroTextActivity mainAppActivity;
 
@@ -690,6 +690,13 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         if (preferences.getBoolean("isAdsDisabled", false)) {
             adViewLayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleared before super so the static field does not keep a destroyed activity reachable.
+        mainAppActivity = null;
+        super.onDestroy();
     }
 
     public void funcMA(View view) {

@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         boolean supported = true;
         if(((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo()
                 .reqGlEsVersion >= 0x20000) {} else {
-            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")|| Build.MODEL.contains("")){supported = true;}
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")|| Build.MODEL.contains("Android SDK built for x86")){supported = true;}
             else supported = false;
         }
 
@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
     public final void sendSupportEmail(String log)
     {
         String uriText = new StringBuilder("mailto:").append(getResources().getString(R.string.support_email_id)).append("").append("")
-                .append("&subject=").append(Uri.encode(getResources().getString(R.string.app_name) + "")).append("&body=").append(Uri.encode(getResources().getString(R.string.email_message))).append("\n\n").append(Uri.encode(log))
+                .append("?subject=").append(Uri.encode(getResources().getString(R.string.app_name) + "")).append("&body=").append(Uri.encode(getResources().getString(R.string.email_message))).append("\n\n").append(Uri.encode(log))
                 .toString();
 
         Uri uri = Uri.parse(uriText);
@@ -1208,6 +1208,8 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                 intent.putExtra("videoProperty", property);
                 startService(intent);
                 showProcessDialog();
+            } else {
+                showAlreadyRunningDialog();
             }
         } catch (Resources.NotFoundException | IllegalArgumentException | IllegalStateException | NullPointerException |
                 Error e) {

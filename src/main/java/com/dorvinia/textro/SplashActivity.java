@@ -38,6 +38,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A splash left before the timer ends starts no screen.
+        this.splashTimer.cancel();
         super.onDestroy();
     }
 }

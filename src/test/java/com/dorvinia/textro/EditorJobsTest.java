@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,8 +81,16 @@ public class EditorJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** The host reports OpenGL ES 2, which the editor needs. */
+    public static void glesTwo() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
     /** Starts the editor as the ratio screen (empty path) or the video list (a path) does. */
     MainActivity start(String path, int width, int height) {
+        glesTwo();
         VideoInfo info = new VideoInfo();
         info.path = path;
         info.width = width;
@@ -294,6 +303,14 @@ public class EditorJobsTest {
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.text_msg);
         assertEquals(app.getString(R.string.process_already_running), msg.getText().toString());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        // a recording that ends while a merge runs is told so, not merged
+        ShadowDialog.getLatestDialog().dismiss();
+        new MediaScanListener(task).onScanCompleted(intro, null);
+        idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        msg = ShadowDialog.getLatestDialog().findViewById(R.id.text_msg);
+        assertEquals(app.getString(R.string.process_already_running), msg.getText().toString());
     }
 
     @Test
@@ -333,7 +350,7 @@ public class EditorJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.text_report).performClick();
         Intent mail = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getDataString().startsWith("mailto:"));
+        assertTrue(mail.getDataString().startsWith("mailto:" + app.getString(R.string.support_email_id) + "?subject="));
 
         System.setProperty(FFmpeg.PATH_PROPERTY, "/nonexistent/ffmpeg");
         try {

@@ -203,6 +203,15 @@ public class PickersJobsTest {
         assertEquals(0, activity.viewPager.getCurrentItem());
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+
+        // after a rotation, back on the local tab asks the fragment the pager restored
+        ActivityController<AudioListActivity> rotated = Robolectric.buildActivity(AudioListActivity.class).setup();
+        settle(rotated.get());
+        openLocalFolder(rotated.get());
+        rotated.recreate();
+        settle(rotated.get());
+        assertEquals(1, rotated.get().viewPager.getCurrentItem());
+        rotated.get().onBackPressed();
     }
 
     @Test

@@ -310,9 +310,14 @@ public class ScreensJobsTest {
     }
 
     @Test
-    public void galleryWithoutVideosSaysSo() {
+    public void galleryWithoutVideosSaysSo() throws Exception {
         savedDir();
         GalleryActivity activity = start(GalleryActivity.class, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_video).getVisibility());
+        // a saved-videos path that cannot be listed shows as empty too
+        File dir = savedDir();
+        assertTrue(dir.delete() && dir.createNewFile());
+        activity = start(GalleryActivity.class, null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_no_video).getVisibility());
     }
 

@@ -21,6 +21,7 @@ import app.template.model.TemplateRegion;
 import app.template.model.TemplateText;
 import app.template.model.VideoInfo;
 
+import com.dorvinia.textro.EditorJobsTest;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.TemplateSystemNative;
 
@@ -45,6 +46,7 @@ public class SharedDatabaseTest {
 		videoInfo.height = 16;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("videoInfo", videoInfo);
+		EditorJobsTest.glesTwo();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra("text", "Hello intro").putExtra("bundle", bundle);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

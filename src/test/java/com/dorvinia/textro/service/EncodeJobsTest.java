@@ -26,10 +26,13 @@ import android.widget.TextView;
 
 import app.template.model.VideoInfo;
 
+import com.dorvinia.textro.EditorJobsTest;
 import com.dorvinia.textro.GalleryActivity;
 import com.dorvinia.textro.IntroTextActivity;
+import com.dorvinia.textro.JniUtils;
 import com.dorvinia.textro.MainActivity;
 import com.dorvinia.textro.ShareActivity;
+import com.fennotro.libffmpeg.ExecuteBinaryResponseHandler;
 import com.videos.selvolor.R;
 
 import org.junit.Rule;
@@ -132,13 +135,24 @@ public class EncodeJobsTest {
     public void cancelFromTheNotificationStopsTheJob() throws Exception {
         VideoInfo intro = video("intro.mp4", 240, 240, 1, true);
         VideoInfo main = video("main.mp4", 640, 360, 60, true);
-        File output = new File(startMerge(intro, main).getVideoPath());
+        VideoProperty property = startMerge(intro, main);
+        File output = new File(property.getVideoPath());
         long end = System.currentTimeMillis() + 60_000;
         while ((notifiedProgress == 0 || !output.exists()) && System.currentTimeMillis() < end) {
             step();
         }
         assertTrue("progress in the notification", notifiedProgress > 0);
         assertFalse("still running", shadowOf(service.get()).isStoppedBySelf());
+        // a second command while this one runs is refused at once
+        final List<String> refused = new ArrayList<>();
+        JniUtils.printCyberLogJni(app, property, service.get().ffmpeg, new ExecuteBinaryResponseHandler() {
+            public void onStart() { }
+            public void onProgress(String message) { }
+            public void onSuccess(String message) { }
+            public void onFailure(String message) { refused.add(message); }
+            public void onFinish() { }
+        }, "");
+        assertEquals(1, refused.size());
         shown().findViewById(R.id.mainNotifcation).performClick();
         Intent running = shadowOf(app).getNextStartedActivity();
         assertEquals(IntroTextActivity.class.getName(), running.getComponent().getClassName());
@@ -178,6 +192,7 @@ public class EncodeJobsTest {
         bundle.putParcelable("videoInfo", main);
         // paid: no watermark, whose endless flip animation never lets Robolectric's looper go idle
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isAdsDisabled", true).commit();
+        EditorJobsTest.glesTwo();
         Intent start = new Intent(app, MainActivity.class).putExtra("text", "Intro").putExtra("bundle", bundle);
         activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         activity.startVideoMerge(320, 240, intro.path, main);
