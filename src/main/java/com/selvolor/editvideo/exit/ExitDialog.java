@@ -105,6 +105,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 // The ad call runs while the activity is still alive. finishAffinity then also
                 // closes the activities below it in the task.
                 UtilsAd.loadAdNative(mActivity,true);
+                dismiss();
                 mActivity.finish();
                 mActivity.finishAffinity();
             }

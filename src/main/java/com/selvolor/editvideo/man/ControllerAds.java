@@ -153,7 +153,7 @@ public class ControllerAds {
                         @Override
                         public void onLoaded(String param) {
                             // isLoadedRunApp suppresses the timeout in checkTimeRunning once any
-                            // ad has loaded or opened.
+                            // ad has loaded or opened since that timeout was set.
                             isLoadedRunApp = true;
                             Log.d(TAG, "onLoaded  " + param + " run ads=" + isRunAds(param) + " " + isAdsLoading(param));
                             if (iron) iron_loaded = true;
@@ -503,7 +503,8 @@ public class ControllerAds {
                     Log.d(TAG, "showDialog 3");
 
                     mDialog.show();
-                    // Safety timeout: hide the loading dialog after 10 seconds
+                    final LoadingsDialog shown = mDialog;
+                    // Safety timeout: hide this loading dialog after 10 seconds
                     new CountDownTimer(10000, 100) {
                         @Override
                         public void onTick(long l) {
@@ -511,7 +512,7 @@ public class ControllerAds {
 
                         @Override
                         public void onFinish() {
-                            if (mDialog != null) {
+                            if (mDialog != null && mDialog == shown) {
                                 dismissDialog();
                             }
 
@@ -679,6 +680,8 @@ public class ControllerAds {
                 handler.removeCallbacks(mRunnable);
                 mRunnable = null;
             }
+            // Each timeout waits on loads from its own start.
+            isLoadedRunApp = false;
             // 8 s by default. The start-app param gets 15 s.
             int milisecond = 8000;
             if (param_startapp != null && param.equals(param_startapp))

@@ -77,6 +77,10 @@ public class QueryFlurry {
                     if (!isCheckChangeScreen) {
                         isCheckChangeScreen = true;
                     }
+                    // A fetch that will not be retried ends this listener.
+                    if (!isRetrying) {
+                        mFlurryConfig.unregisterListener(this);
+                    }
 
 
                 }
@@ -90,6 +94,8 @@ public class QueryFlurry {
                         initData(mFlurryConfig, activity);
                         isCheckQuery = true;
                     }
+                    // Each call registers its own listener, which is dropped once it has done its work.
+                    mFlurryConfig.unregisterListener(this);
 
 
                 }
@@ -147,7 +153,7 @@ public class QueryFlurry {
                 listMAObject.add(MAObject);
             }
         } catch (
-                JSONException e) {
+                JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         //init id Native Facebook

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 public class MAppDialog extends Dialog {
     private Activity mContext;
     /**
-     * Never changed in this class, so the dialog always shows the first list entry.
+     * The list entry shown, the one whose install state the caller checked.
      */
     private int index = 0;
 
@@ -39,9 +39,10 @@ public class MAppDialog extends Dialog {
     private ImageView imv_cover;
 
 
-    public MAppDialog(Activity context, int theme) {
+    public MAppDialog(Activity context, int theme, int index) {
         super(context, theme);
         mContext = context;
+        this.index = index;
     }
 
     @Override
@@ -102,8 +103,6 @@ public class MAppDialog extends Dialog {
             tvTotalDownload.setText(QueryFlurry.listMAObject.get(index).getmTotalDownload());
             btn_ad_call_to_action.setText("Install Now");
             imv_cover.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load(QueryFlurry.listMAObject.get(index).getLinkBanner()).into(imv_cover);
-            Picasso.with(mContext).load(QueryFlurry.listMAObject.get(index).getLinkIcon()).into(icon_ads);
             btn_ad_call_to_action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,6 +112,9 @@ public class MAppDialog extends Dialog {
                     dismiss();
                 }
             });
+            // Loaded last, so a bad image link cannot leave the install button without its action.
+            Picasso.with(mContext).load(QueryFlurry.listMAObject.get(index).getLinkBanner()).into(imv_cover);
+            Picasso.with(mContext).load(QueryFlurry.listMAObject.get(index).getLinkIcon()).into(icon_ads);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class MAppUtils {
                         // Replaces any earlier reference; the previous dialog is not dismissed
                         // here.
                         mMADialog = new MAppDialog(mContext,
-                                FindViewID.getIdStyle(mContext, "CustomDialog"));
+                                FindViewID.getIdStyle(mContext, "CustomDialog"), index);
                         mMADialog.show();
 
                         FBTracking.LogEventFireBase(mContext, "Show More App", "moreapp@admob", "More App");

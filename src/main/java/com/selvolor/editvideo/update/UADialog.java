@@ -75,8 +75,10 @@ public class UADialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = display.getWidth();
         getWindow().setAttributes(lp);
-        // Touching outside never closes it. Closing depends only on isCheckForceDismiss.
+        // Touching outside never closes it. Closing depends only on isCheckForceDismiss, which
+        // also decides whether the back key closes it.
         setCanceledOnTouchOutside(false);
+        setCancelable(isCheckForceDismiss);
 
         tvNameApp = (TextView) findViewById(FindViewID.findViewId(mContext,"tv_name_app"));
         tvContentVersion = (TextView) findViewById(FindViewID.findViewId(mContext,"tv_content_update_version_dialog"));

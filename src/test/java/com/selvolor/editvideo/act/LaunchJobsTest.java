@@ -145,26 +145,30 @@ public class LaunchJobsTest {
         UADialog forced = lastShown(UADialog.class);
         forced.findViewById(R.id.btn_cancel_update_version_dialog).performClick();
         assertTrue(forced.isShowing());
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
     }
 
     @Test
-    public void moreAppsShowsTheFirstAppAndInstallOpensItsStorePage() {
+    public void moreAppsShowsTheCheckedAppAndInstallOpensItsStorePage() {
         Activity activity = Robolectric.buildActivity(MainIntroActivity.class).setup().get();
         addApp("org.example.textstudio", "Text Studio");
         addApp("org.example.slideshow", "Slideshow Maker");
 
         MAppUtils.showMoreApp(activity);
 
+        // the app is picked at random; the dialog shows and opens that one
         MAppDialog dialog = lastShown(MAppDialog.class);
-        assertEquals("Text Studio", text(dialog, R.id.txt_title_app));
-        assertEquals("About Text Studio", text(dialog, R.id.txt_shortdes_app));
+        String title = text(dialog, R.id.txt_title_app);
+        String pkm = title.equals("Text Studio") ? "org.example.textstudio" : "org.example.slideshow";
+        assertEquals("About " + title, text(dialog, R.id.txt_shortdes_app));
         assertEquals("4.6", text(dialog, R.id.tv_number_rating));
         assertEquals("10K+", text(dialog, R.id.tv_install_app));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imv_cover).getVisibility());
         dialog.findViewById(R.id.btn_ad_call_to_action).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=org.example.textstudio", store.getDataString());
+        assertEquals("market://details?id=" + pkm, store.getDataString());
         assertFalse(dialog.isShowing());
     }
 
