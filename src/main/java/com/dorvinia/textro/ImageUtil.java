@@ -64,26 +64,22 @@ public class ImageUtil {
 
 
 
-    /**
-     * The arguments reach getCyberLogJni by position, so the order of the locals below decides
-     * what each parameter receives, not the getter names.
-     */
     public void executeAddWmCommand(Context context, VideoProperty videoProperty, FFmpeg ffmpeg, ExecuteBinaryResponseHandler executeBinaryResponseHandler) {
 
-        String txt = videoProperty.getTitle();
-        String fontPath = videoProperty.getOutputName();
-        String vid = videoProperty.getVideoPath();
-        int winhei = videoProperty.getWidth();
-        int rot = videoProperty.getRotation();
-        int blur = videoProperty.getSampleRate();
-        int crop_left = videoProperty.getStartTime();
-        int crop_right = videoProperty.getTrimEnd();
-        int xpos = videoProperty.getOverlayX();
-        int ypos = videoProperty.getOverlayY();
-        int vhei = videoProperty.getQuality();
-        int vwidth = videoProperty.getVolume();
-        int color = videoProperty.getSpeed();
-        int d = videoProperty.getHeight();
+        String introPath = videoProperty.getIntroVideoPath();
+        String mainPath = videoProperty.getMainVideoPath();
+        String outputPath = videoProperty.getOutputPath();
+        int outputWidth = videoProperty.getOutputWidth();
+        int mainWidth = videoProperty.getMainWidth();
+        int mainHeight = videoProperty.getMainHeight();
+        int trimStart = videoProperty.getTrimStart();
+        int trimEnd = videoProperty.getTrimEnd();
+        int introWidth = videoProperty.getIntroWidth();
+        int introHeight = videoProperty.getIntroHeight();
+        int introDuration = videoProperty.getIntroDuration();
+        int mainDuration = videoProperty.getMainDuration();
+        int startPosition = videoProperty.getStartPosition();
+        int outputHeight = videoProperty.getOutputHeight();
 
         File newDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File newDir1=new File(newDir,"/"+context.getResources().getString(R.string.saved_video_loacation));
@@ -95,18 +91,18 @@ public class ImageUtil {
         }
         File newFile=null;
         long currentMillies=System.currentTimeMillis();
-        File file = new File(vid);
+        File file = new File(outputPath);
         // When the source exists, output goes to a new time-stamped file, e.g.
-        // Video_123456789.mp4. Otherwise the output path is vid itself.
+        // Video_123456789.mp4. Otherwise the output path is outputPath itself.
         if (file.exists()) {
             String currentMilliesString="Video_"+currentMillies;
             newFile=new File(newDir1,currentMilliesString+".mp4");
         } else {
-            newFile=new File(vid);
+            newFile=new File(outputPath);
         }
         String finalFilename=newFile.getPath();
 
-        String[] command=JniUtils.getCyberLogJni(context,winhei,txt,fontPath,finalFilename,xpos,ypos,rot,blur,crop_left,crop_right,vhei,vwidth,color,d,1);
+        String[] command=JniUtils.getCyberLogJni(context,outputWidth,introPath,mainPath,finalFilename,introWidth,introHeight,mainWidth,mainHeight,trimStart,trimEnd,introDuration,mainDuration,startPosition,outputHeight,1);
         generateCommandForCMD(command);
         try {
             // Runs asynchronously and reports to the handler. If another command is running, the

@@ -21,33 +21,33 @@ public class JniUtils {
         new ImageUtil().executeAddWmCommand(mContext, status, ffmpeg, response);
     }
 
-    public static native String [] getCyberLogJNI(Context mContext, int newWidthAndHeight, String startTime, String endTime, String isPremium, int logo, int firstVideoRatio, int FPS, int speed, int videofilter, int filterColorValue, int signature, int isEnCrFicheck, int isEnEnhficheck, int extraValue, int extraFlag);
+    public static native String [] getCyberLogJNI(Context mContext, int outputWidth, String introPath, String mainPath, String outputPath, int introWidth, int introHeight, int mainWidth, int mainHeight, int trimStart, int trimEnd, int introDuration, int mainDuration, int startPosition, int outputHeight, int extraFlag);
 
     /**
-     * ffmpeg arguments (without the program name) that write the intro (startTime) followed by the
-     * main video (endTime) to isPremium as mp4, each fitted into newWidthAndHeight x extraValue. The
-     * main video is cut to videofilter..filterColorValue seconds when both are set (not -1). A part
-     * without audio gets silence of its length in seconds: signature (intro), isEnCrFicheck (main).
+     * ffmpeg arguments (without the program name) that write the intro (introPath) followed by the
+     * main video (mainPath) to outputPath as mp4, each fitted into outputWidth x outputHeight. The
+     * main video is cut to trimStart..trimEnd seconds when both are set (not -1). A part
+     * without audio gets silence of its length in seconds: introDuration (intro), mainDuration (main).
      */
-    public static String[] getCyberLogJni(Context mContext, int newWidthAndHeight, String startTime, String endTime, String isPremium, int logo, int firstVideoRatio, int FPS, int speed, int videofilter, int filterColorValue, int signature, int isEnCrFicheck, int isEnEnhficheck, int extraValue, int extraFlag) {
-        String size = newWidthAndHeight + ":" + extraValue;
+    public static String[] getCyberLogJni(Context mContext, int outputWidth, String introPath, String mainPath, String outputPath, int introWidth, int introHeight, int mainWidth, int mainHeight, int trimStart, int trimEnd, int introDuration, int mainDuration, int startPosition, int outputHeight, int extraFlag) {
+        String size = outputWidth + ":" + outputHeight;
         String fit = "scale=" + size + ":force_original_aspect_ratio=decrease,pad=" + size + ":(ow-iw)/2:(oh-ih)/2,setsar=1";
         String trim = "";
         String audioTrim = "anull";
-        int mainDuration = isEnCrFicheck;
-        if (videofilter >= 0 && filterColorValue >= 0) {
-            trim = "trim=start=" + videofilter + ":end=" + filterColorValue + ",setpts=PTS-STARTPTS,";
-            audioTrim = "atrim=start=" + videofilter + ":end=" + filterColorValue + ",asetpts=PTS-STARTPTS";
-            mainDuration = filterColorValue - videofilter;
+        int mainLength = mainDuration;
+        if (trimStart >= 0 && trimEnd >= 0) {
+            trim = "trim=start=" + trimStart + ":end=" + trimEnd + ",setpts=PTS-STARTPTS,";
+            audioTrim = "atrim=start=" + trimStart + ":end=" + trimEnd + ",asetpts=PTS-STARTPTS";
+            mainLength = trimEnd - trimStart;
         }
         String silence = "anullsrc=r=44100:cl=stereo,atrim=duration=";
         String filter = "[0:v]" + fit + "[v0];"
-                + (hasAudio(startTime) ? "[0:a]anull" : silence + signature) + "[a0];"
+                + (hasAudio(introPath) ? "[0:a]anull" : silence + introDuration) + "[a0];"
                 + "[1:v]" + trim + fit + "[v1];"
-                + (hasAudio(endTime) ? "[1:a]" + audioTrim : silence + mainDuration) + "[a1];"
+                + (hasAudio(mainPath) ? "[1:a]" + audioTrim : silence + mainLength) + "[a1];"
                 + "[v0][a0][v1][a1]concat=n=2:v=1:a=1[v][a]";
-        return new String[]{"-i", startTime, "-i", endTime, "-filter_complex", filter,
-                "-map", "[v]", "-map", "[a]", "-pix_fmt", "yuv420p", "-y", "-f", "mp4", isPremium};
+        return new String[]{"-i", introPath, "-i", mainPath, "-filter_complex", filter,
+                "-map", "[v]", "-map", "[a]", "-pix_fmt", "yuv420p", "-y", "-f", "mp4", outputPath};
     }
 
     private static boolean hasAudio(String path) {

@@ -1165,42 +1165,42 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
     public String outputPath;
     public FFmpeg ffmpeg;
     public File outputFile;
-    public final void startVideoMerge(int width, int height, String path2, VideoInfo videoInfo22) {
+    public final void startVideoMerge(int width, int height, String introPath, VideoInfo mainVideoInfo) {
         try {
             File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-            File outputFile22 = new File(mediaStorageDir, "/" + getResources().getString(R.string.saved_video_loacation));
+            File saveDir = new File(mediaStorageDir, "/" + getResources().getString(R.string.saved_video_loacation));
 
-            if (!outputFile22.exists()) {
-                if (!outputFile22.mkdirs()) {
+            if (!saveDir.exists()) {
+                if (!saveDir.mkdirs()) {
                     Log.d("", "Can't create directory to save image.");
                 }
             }
             long currentTime = System.currentTimeMillis();
             String filename = "Video_" + currentTime + ".mp4";
-            outputFile = new File(outputFile22, filename);
+            outputFile = new File(saveDir, filename);
 
-            VideoInfo videoInfo = BitmapLoader.getVideoInfo(path2);
-            int[] widthHeight = {videoInfo.width, videoInfo.height, videoInfo22.width, videoInfo22.height};
-            totalDuration = videoInfo.duration + videoInfo22.duration;
+            VideoInfo introVideoInfo = BitmapLoader.getVideoInfo(introPath);
+            int[] widthHeight = {introVideoInfo.width, introVideoInfo.height, mainVideoInfo.width, mainVideoInfo.height};
+            totalDuration = introVideoInfo.duration + mainVideoInfo.duration;
             outputPath = outputFile.getAbsolutePath();
 
             VideoProperty property = new VideoProperty();
-            property.setTitle(videoInfo.path);
-            property.setOutputName(videoInfo22.path);
-            property.setVideoPath(outputPath);
-            property.setFrameRate(2);
-            property.setDuration((int) (totalDuration / 1000));
-            property.setOverlayX(widthHeight[0]);
-            property.setOverlayY(widthHeight[1]);
-            property.setRotation(widthHeight[2]);
-            property.setSampleRate(widthHeight[3]);
-            property.setWidth(width);
-            property.setHeight(height);
-            property.setSpeed(0);
-            property.setStartTime(trimStart);
+            property.setIntroVideoPath(introVideoInfo.path);
+            property.setMainVideoPath(mainVideoInfo.path);
+            property.setOutputPath(outputPath);
+            property.setVideoCount(2);
+            property.setTotalDuration((int) (totalDuration / 1000));
+            property.setIntroWidth(widthHeight[0]);
+            property.setIntroHeight(widthHeight[1]);
+            property.setMainWidth(widthHeight[2]);
+            property.setMainHeight(widthHeight[3]);
+            property.setOutputWidth(width);
+            property.setOutputHeight(height);
+            property.setStartPosition(0);
+            property.setTrimStart(trimStart);
             property.setTrimEnd(trimEnd);
-            property.setQuality((int) (videoInfo.duration / 1000));
-            property.setVolume((int) (videoInfo22.duration / 1000));
+            property.setIntroDuration((int) (introVideoInfo.duration / 1000));
+            property.setMainDuration((int) (mainVideoInfo.duration / 1000));
             if (!isServiceRunning(VideoEncodeService.class)) {
                 ContextCompat.registerReceiver(getApplicationContext(), progressReceiver,
                         new IntentFilter("introMergeVideoBroadcast"), ContextCompat.RECEIVER_NOT_EXPORTED);

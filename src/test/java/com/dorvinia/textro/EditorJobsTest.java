@@ -288,9 +288,9 @@ public class EditorJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(VideoEncodeService.class.getName(), service.getComponent().getClassName());
         VideoProperty property = service.getParcelableExtra("videoProperty");
-        assertEquals(intro, property.getTitle());
-        assertEquals("/sdcard/main.mp4", property.getOutputName());
-        assertEquals(9, property.getDuration());
+        assertEquals(intro, property.getIntroVideoPath());
+        assertEquals("/sdcard/main.mp4", property.getMainVideoPath());
+        assertEquals(9, property.getTotalDuration());
         assertTrue(merging.processDialog.isShowing());
 
         // a merge still running: no new save

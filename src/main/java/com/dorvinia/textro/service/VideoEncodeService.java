@@ -137,8 +137,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
 
         this.videoProperty = intent.getParcelableExtra("videoProperty");
         videoProperty.getClips();
-        videoPath = videoProperty.getVideoPath();
-        durationSeconds = videoProperty.getDuration();
+        videoPath = videoProperty.getOutputPath();
+        durationSeconds = videoProperty.getTotalDuration();
         String.valueOf(durationSeconds);
         this.remoteViews = new RemoteViews(getPackageName(), (int) R.layout.custom_notifiaction1);
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

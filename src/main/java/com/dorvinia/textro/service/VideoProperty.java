@@ -14,80 +14,80 @@ import java.util.List;
  */
 public class VideoProperty implements Parcelable {
 
-    public String title;
-    public int height;
-    public int rotation;
-    public String outputName;
-    public int width;
-    public String videoPath;
-    public int frameRate;
-    public int duration;
-    public int sampleRate;
-    public int startTime;
+    public String introVideoPath;
+    public int outputHeight;
+    public int mainWidth;
+    public String mainVideoPath;
+    public int outputWidth;
+    public String outputPath;
+    public int videoCount;
+    public int totalDuration;
+    public int mainHeight;
+    public int trimStart;
     public int trimEnd;
 
-    public int overlayY;
-    public int overlayX;
-    public int quality;
+    public int introHeight;
+    public int introWidth;
+    public int introDuration;
     /**
-     * volume and speed default to 1 only for the no-arg constructor. The Parcel constructor
+     * mainDuration and startPosition default to 1 only for the no-arg constructor. The Parcel constructor
      * overwrites them with whatever was written.
      */
-    public int volume=1;
-    public int speed=1;
+    public int mainDuration=1;
+    public int startPosition=1;
 
     public VideoProperty() {}
 
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setIntroVideoPath(String introVideoPath) {
+        this.introVideoPath = introVideoPath;
     }
 
-    public void setOutputName( String outputName) {
-        this.outputName = outputName;
+    public void setMainVideoPath( String mainVideoPath) {
+        this.mainVideoPath = mainVideoPath;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setOutputWidth(int outputWidth) {
+        this.outputWidth = outputWidth;
     }
 
-    public int getWidth() {
-        return width;
+    public int getOutputWidth() {
+        return outputWidth;
     }
 
-    public String getTitle() {
-        return title;
+    public String getIntroVideoPath() {
+        return introVideoPath;
     }
 
-    public String getOutputName() {
-        return outputName;
+    public String getMainVideoPath() {
+        return mainVideoPath;
     }
 
-    public int getHeight() {
-        return height;
+    public int getOutputHeight() {
+        return outputHeight;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setMainWidth(int mainWidth) {
+        this.mainWidth = mainWidth;
     }
 
-    public void setStartTime(int startTime) {
-        this.startTime = startTime;
+    public void setTrimStart(int trimStart) {
+        this.trimStart = trimStart;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setTotalDuration(int totalDuration) {
+        this.totalDuration = totalDuration;
     }
 
-    public int getStartTime() {
-        return startTime;
+    public int getTrimStart() {
+        return trimStart;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getTotalDuration() {
+        return totalDuration;
     }
 
     /**
@@ -97,12 +97,12 @@ public class VideoProperty implements Parcelable {
     public List<VideoProperty> getClips() {
         return this.clips;
     }
-    public int getOverlayY() {
-        return overlayY;
+    public int getIntroHeight() {
+        return introHeight;
     }
 
-    public int getOverlayX() {
-        return overlayX;
+    public int getIntroWidth() {
+        return introWidth;
     }
 
     public List<VideoProperty> clips;
@@ -123,22 +123,22 @@ public class VideoProperty implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.title);
-        dest.writeString(this.outputName);
-        dest.writeString(this.videoPath);
-        dest.writeInt(this.width);
-        dest.writeInt(this.height);
-        dest.writeInt(this.frameRate);
-        dest.writeInt(this.duration);
-        dest.writeInt(this.rotation);
-        dest.writeInt(this.sampleRate);
-        dest.writeInt(this.startTime);
+        dest.writeString(this.introVideoPath);
+        dest.writeString(this.mainVideoPath);
+        dest.writeString(this.outputPath);
+        dest.writeInt(this.outputWidth);
+        dest.writeInt(this.outputHeight);
+        dest.writeInt(this.videoCount);
+        dest.writeInt(this.totalDuration);
+        dest.writeInt(this.mainWidth);
+        dest.writeInt(this.mainHeight);
+        dest.writeInt(this.trimStart);
         dest.writeInt(this.trimEnd);
-        dest.writeInt(this.overlayX);
-        dest.writeInt(this.overlayY);
-        dest.writeInt(this.quality);
-        dest.writeInt(this.volume);
-        dest.writeInt(this.speed);
+        dest.writeInt(this.introWidth);
+        dest.writeInt(this.introHeight);
+        dest.writeInt(this.introDuration);
+        dest.writeInt(this.mainDuration);
+        dest.writeInt(this.startPosition);
         dest.writeTypedList(this.textOverlays);
         dest.writeTypedList(this.clips);
     }
@@ -148,56 +148,56 @@ public class VideoProperty implements Parcelable {
         return 0;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getIntroDuration() {
+        return this.introDuration;
     }
 
-    public String getVideoPath() {
-        return this.videoPath;
+    public String getOutputPath() {
+        return this.outputPath;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getMainDuration() {
+        return mainDuration;
     }
 
-    public int getSpeed() {
-        return speed;
+    public int getStartPosition() {
+        return startPosition;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setOutputHeight(int outputHeight) {
+        this.outputHeight = outputHeight;
     }
 
-    public void setFrameRate(int frameRate) {
-        this.frameRate = frameRate;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
-    public void setSampleRate(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public void setMainHeight(int mainHeight) {
+        this.mainHeight = mainHeight;
     }
 
     public void setTrimEnd(int trimEnd) {
         this.trimEnd = trimEnd;
     }
 
-    public int getSampleRate() {
-        return sampleRate;
+    public int getMainHeight() {
+        return mainHeight;
     }
 
     public int getTrimEnd() {
         return this.trimEnd;
     }
 
-    public int getRotation() {
-        return this.rotation;
+    public int getMainWidth() {
+        return this.mainWidth;
     }
 
-    public void setOverlayY(int overlayY) {
-        this.overlayY = overlayY;
+    public void setIntroHeight(int introHeight) {
+        this.introHeight = introHeight;
     }
 
-    public void setOverlayX(int overlayX) {
-        this.overlayX = overlayX;
+    public void setIntroWidth(int introWidth) {
+        this.introWidth = introWidth;
     }
 
     /**
@@ -205,36 +205,36 @@ public class VideoProperty implements Parcelable {
      * clips, just as they are written.
      */
     public VideoProperty(Parcel parcel) {
-        this.title = parcel.readString();
-        this.outputName = parcel.readString();
-        this.videoPath = parcel.readString();
-        this.width = parcel.readInt();
-        this.height = parcel.readInt();
-        this.frameRate = parcel.readInt();
-        this.duration = parcel.readInt();
-        this.rotation = parcel.readInt();
-        this.sampleRate = parcel.readInt();
-        this.startTime = parcel.readInt();
+        this.introVideoPath = parcel.readString();
+        this.mainVideoPath = parcel.readString();
+        this.outputPath = parcel.readString();
+        this.outputWidth = parcel.readInt();
+        this.outputHeight = parcel.readInt();
+        this.videoCount = parcel.readInt();
+        this.totalDuration = parcel.readInt();
+        this.mainWidth = parcel.readInt();
+        this.mainHeight = parcel.readInt();
+        this.trimStart = parcel.readInt();
         this.trimEnd = parcel.readInt();
-        this.overlayX = parcel.readInt();
-        this.overlayY = parcel.readInt();
-        this.quality = parcel.readInt();
-        this.volume = parcel.readInt();
-        this.speed= parcel.readInt();
+        this.introWidth = parcel.readInt();
+        this.introHeight = parcel.readInt();
+        this.introDuration = parcel.readInt();
+        this.mainDuration = parcel.readInt();
+        this.startPosition= parcel.readInt();
         this.textOverlays = parcel.createTypedArrayList(VideoInfo.CREATOR);
         this.clips = parcel.createTypedArrayList(VideoProperty.CREATOR);
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setIntroDuration(int introDuration) {
+        this.introDuration = introDuration;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setMainDuration(int mainDuration) {
+        this.mainDuration = mainDuration;
     }
 
-    public void setSpeed(int speed)
+    public void setStartPosition(int startPosition)
     {
-        this.speed=speed;
+        this.startPosition=startPosition;
     }
 }

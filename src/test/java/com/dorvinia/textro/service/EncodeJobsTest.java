@@ -136,7 +136,7 @@ public class EncodeJobsTest {
         VideoInfo intro = video("intro.mp4", 240, 240, 1, true);
         VideoInfo main = video("main.mp4", 640, 360, 60, true);
         VideoProperty property = startMerge(intro, main);
-        File output = new File(property.getVideoPath());
+        File output = new File(property.getOutputPath());
         long end = System.currentTimeMillis() + 60_000;
         while ((notifiedProgress == 0 || !output.exists()) && System.currentTimeMillis() < end) {
             step();
@@ -184,7 +184,7 @@ public class EncodeJobsTest {
         assertTrue("service stopped", shadowOf(service.get()).isStoppedBySelf());
         Thread.sleep(200);
         step();
-        return new File(property.getVideoPath());
+        return new File(property.getOutputPath());
     }
 
     private VideoProperty startMerge(VideoInfo intro, VideoInfo main) throws Exception {
