@@ -1,7 +1,5 @@
 package app.ads;
 
-import android.widget.RelativeLayout;
-
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -10,15 +8,12 @@ public class ImageLoadListener implements RequestListener<String, GlideDrawable>
 {
     @Override
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirst) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         e.printStackTrace();
         return false;
     }
 
     @Override
     public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean fromCache, boolean isFirst) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-
         return false;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -20,8 +21,7 @@ public class InterstitialAds {
     public InterstitialAds(Context context, String packageName, String accountName){
         this.context = context;
         this.packageName = packageName;
-        String tempAccName = Uri.encode(accountName);
-        this.accountName=tempAccName;
+        this.accountName = Uri.encode(accountName);
 
 
     }
@@ -32,7 +32,7 @@ public class InterstitialAds {
     public void loadInterstitial() {
         RequestQueue queue = Volley.newRequestQueue(context);
         String url = "http://adserver.example/SEGAds/webservices/InHouseAds/Interstitial.php?Package_Name="+this.packageName+"&Account_Name="+this.accountName;
-        StringRequest interstitialRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest interstitialRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 setInterstitialResponse(response);
