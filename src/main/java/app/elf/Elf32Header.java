@@ -23,13 +23,13 @@ public class Elf32Header extends ElfTypes.Header
         this.sectionHeaderOffset = src.readWord (buf, 32);
         // 42 e_phentsize
         src.read (buf, 42, 2);
-        this.programHeaderEntrySize = (buf.getShort () & 65535);
+        this.programHeaderEntrySize = (buf.getShort () & 0xFFFF);
         // 44 e_phnum
         src.read (buf, 44, 2);
-        this.programHeaderCount = (buf.getShort () & 65535);
+        this.programHeaderCount = (buf.getShort () & 0xFFFF);
         // 46 size of a section header table entry
         src.read (buf, 46, 2);
-        this.sectionHeaderEntrySize = (buf.getShort () & 65535);
+        this.sectionHeaderEntrySize = (buf.getShort () & 0xFFFF);
         // 48 e_shnum
         src.read (buf, 48, 2);
         buf.getShort ();

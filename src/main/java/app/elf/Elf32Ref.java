@@ -12,7 +12,7 @@ public class Elf32Ref extends ElfTypes.Ref
                    : ByteOrder.LITTLE_ENDIAN);
         // 28 sh_info
         value = src.readWord(buf, 
-                             + header.sectionHeaderOffset
+                             header.sectionHeaderOffset
                              + (header.sectionHeaderEntrySize * index)
                              + 28
                              );

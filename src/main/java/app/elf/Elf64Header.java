@@ -25,13 +25,13 @@ public class Elf64Header extends ElfTypes.Header
         this.sectionHeaderOffset = buf.getLong();
         // 54 e_phentsize
         src.read (buf, 54, 2);
-        this.programHeaderEntrySize = (buf.getShort () & 65535);
+        this.programHeaderEntrySize = (buf.getShort () & 0xFFFF);
         // 56 e_phnum
         src.read (buf, 56, 2);
-        this.programHeaderCount = (buf.getShort () & 65535);
+        this.programHeaderCount = (buf.getShort () & 0xFFFF);
         // 58 size of a section header table entry
         src.read (buf, 58, 2);
-        this.sectionHeaderEntrySize = (buf.getShort () & 65535);
+        this.sectionHeaderEntrySize = (buf.getShort () & 0xFFFF);
         // 60 e_shnum
         src.read (buf, 60, 2);
         buf.getShort ();

@@ -11,8 +11,7 @@ public class Elf64Quad extends ElfTypes.Quad
         buf.order(header.bigEndian
                   ? ByteOrder.BIG_ENDIAN
                   : ByteOrder.LITTLE_ENDIAN);
-        long offset = header.programHeaderOffset;
-        long data_off = offset + (index * header.programHeaderEntrySize);
+        long data_off = header.programHeaderOffset + (index * header.programHeaderEntrySize);
         // 0  p_type
         this.first = src.readWord(buf, data_off);
         // 8  p_offset
