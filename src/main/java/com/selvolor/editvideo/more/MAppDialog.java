@@ -63,8 +63,7 @@ public class MAppDialog extends Dialog {
     public void initWindow() {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
-        int colorId = Color.TRANSPARENT;
-        ColorDrawable colorDrawable = new ColorDrawable(colorId);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // A transparent background removes the default dialog frame, so only the layout's own
         // background shows.
         getWindow().setBackgroundDrawable(colorDrawable);
@@ -80,14 +79,14 @@ public class MAppDialog extends Dialog {
     }
 
     private void initViews() {
-        tvTitleApp = (TextView) findViewById(FindViewID.findViewId(mContext, "txt_title_app"));
-        tvShortDesApp = (TextView) findViewById(FindViewID.findViewId(mContext, "txt_shortdes_app"));
-        btn_ad_call_to_action = (Button) findViewById(FindViewID.findViewId(mContext, "btn_ad_call_to_action"));
-        icon_ads = (ImageView) findViewById(FindViewID.findViewId(mContext, "icon_ads"));
-        imv_cover = (ImageView) findViewById(FindViewID.findViewId(mContext, "imv_cover"));
-        btnCloseAds = (ImageView) findViewById(FindViewID.findViewId(mContext, "btn_close_ads"));
-        tvNumberRating = (TextView) findViewById(FindViewID.findViewId(mContext, "tv_number_rating"));
-        tvTotalDownload = (TextView) findViewById(FindViewID.findViewId(mContext, "tv_install_app"));
+        tvTitleApp = findViewById(FindViewID.findViewId(mContext, "txt_title_app"));
+        tvShortDesApp = findViewById(FindViewID.findViewId(mContext, "txt_shortdes_app"));
+        btn_ad_call_to_action = findViewById(FindViewID.findViewId(mContext, "btn_ad_call_to_action"));
+        icon_ads = findViewById(FindViewID.findViewId(mContext, "icon_ads"));
+        imv_cover = findViewById(FindViewID.findViewId(mContext, "imv_cover"));
+        btnCloseAds = findViewById(FindViewID.findViewId(mContext, "btn_close_ads"));
+        tvNumberRating = findViewById(FindViewID.findViewId(mContext, "tv_number_rating"));
+        tvTotalDownload = findViewById(FindViewID.findViewId(mContext, "tv_install_app"));
 
     }
 

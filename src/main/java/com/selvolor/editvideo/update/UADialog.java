@@ -80,10 +80,10 @@ public class UADialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         setCancelable(isCheckForceDismiss);
 
-        tvNameApp = (TextView) findViewById(FindViewID.findViewId(mContext,"tv_name_app"));
-        tvContentVersion = (TextView) findViewById(FindViewID.findViewId(mContext,"tv_content_update_version_dialog"));
-        tvCancelUpdateVersion = (TextView) findViewById(FindViewID.findViewId(mContext,"btn_cancel_update_version_dialog"));
-        tvOkeUpdateVersion = (TextView) findViewById(FindViewID.findViewId(mContext,"btn_oke_update_version_dialog"));
+        tvNameApp = findViewById(FindViewID.findViewId(mContext,"tv_name_app"));
+        tvContentVersion = findViewById(FindViewID.findViewId(mContext,"tv_content_update_version_dialog"));
+        tvCancelUpdateVersion = findViewById(FindViewID.findViewId(mContext,"btn_cancel_update_version_dialog"));
+        tvOkeUpdateVersion = findViewById(FindViewID.findViewId(mContext,"btn_oke_update_version_dialog"));
 
         tvNameApp.setText(QueryFlurry.mListUpdateVersion.get(0).getTitle());
 
@@ -118,14 +118,14 @@ public class UADialog extends Dialog implements View.OnClickListener {
      * Shows only when the first entry has status 1 and a higher versionCode than the installed
      * app. For example, installed 12 and entry 13 shows the dialog; entry 12 shows nothing.
      */
-    public static void showDialogUpdate(Activity mActivity){
+    public static void showDialogUpdate(Activity activity){
         try {
-            PackageInfo pInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             int currentVersionCode = pInfo.versionCode;
             if (QueryFlurry.mListUpdateVersion.size() != 0){
                 if (QueryFlurry.mListUpdateVersion.get(0).getVersionCode() > currentVersionCode  && QueryFlurry.mListUpdateVersion.get(0).getStatus() == 1){
                     Log.e("showDialogUpdate", "showDialogUpdate: " + currentVersionCode + "......" + QueryFlurry.mListUpdateVersion.get(0).getVersionCode());
-                    UADialog uaDialog = new UADialog(mActivity,  QueryFlurry.mListUpdateVersion.get(0).getDes(), QueryFlurry.mListUpdateVersion.get(0).getUrl(), mActivity);
+                    UADialog uaDialog = new UADialog(activity,  QueryFlurry.mListUpdateVersion.get(0).getDes(), QueryFlurry.mListUpdateVersion.get(0).getUrl(), activity);
                     // A forced update turns off dismissal, so the user can only choose update.
                     if (QueryFlurry.mListUpdateVersion.get(0).isForce()){
                         uaDialog.setCheckForceDismiss(false);
