@@ -39,14 +39,14 @@ public class IntroThreeActivity  extends Activity{
         initNativeBanner(null);
         UtilsAd.initNativeBanner(this);
         UtilsAd.initNative(this);
-        UADialog.showDialogUpdate(IntroThreeActivity.this);
+        UADialog.showDialogUpdate(this);
     }
 
-    public void initNativeBanner(View findViewById) {
+    public void initNativeBanner(View view) {
         // This is skipped while no main screen exists, because MainIntroActivity clears its static
         // reference in onDestroy.
         if (MainIntroActivity.getMainAppActivity() != null) {
-            UtilsAd.initNativeBannerView(MainIntroActivity.getMainAppActivity(), findViewById);
+            UtilsAd.initNativeBannerView(MainIntroActivity.getMainAppActivity(), view);
         }
     }
 

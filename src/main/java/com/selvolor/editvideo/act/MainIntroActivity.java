@@ -19,7 +19,7 @@ import com.selvolor.editvideo.query.UtilsAd;
 
 public class MainIntroActivity extends FragmentActivity {
 
-    private TextView txtLaS;
+    private TextView tvShowAct;
     private TextView moreApp;
     private TextView tvRateApp;
     private TextView tvRemoveAds;
@@ -56,16 +56,16 @@ public class MainIntroActivity extends FragmentActivity {
 
 
     private void transparentStatusAndNavigation() {
-        final Window w = getWindow();
+        final Window window = getWindow();
         // Translucent status is cleared and the window draws the system bar backgrounds itself.
         // Without both, a custom bar colour does not show.
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     }
 
 
     private void initViews() {
-        txtLaS = findViewById(FindViewID.findViewId(this, "tv_show_act"));
+        tvShowAct = findViewById(FindViewID.findViewId(this, "tv_show_act"));
         moreApp = findViewById(FindViewID.findViewId(this, "more_app"));
         tvRateApp = findViewById(FindViewID.findViewId(this, "rate_app"));
         tvRemoveAds = findViewById(FindViewID.findViewId(this, "tv_remove_ads"));
@@ -74,11 +74,11 @@ public class MainIntroActivity extends FragmentActivity {
         tvRateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MainIntroActivity.this, IntroThreeActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(MainIntroActivity.this, IntroThreeActivity.class);
+                startActivity(intent);
             }
         });
-        txtLaS.setOnClickListener(new View.OnClickListener() {
+        tvShowAct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ControllerAds.loadAndRunads(MainIntroActivity.this, "btn_ads");

@@ -43,11 +43,11 @@ public class SplashIntroActivity extends Activity {
         UtilsAd.initNative(this);
     }
 
-    public void initNativeBannerFragment(View findViewById) {
+    public void initNativeBannerFragment(View view) {
         // Banner and native views are attached to the main screen, not this one. The call is
         // skipped while no main screen exists.
         if (MainIntroActivity.getMainAppActivity() != null) {
-            UtilsAd.initNativeBannerView(MainIntroActivity.getMainAppActivity(), findViewById);
+            UtilsAd.initNativeBannerView(MainIntroActivity.getMainAppActivity(), view);
         }
     }
 
@@ -57,7 +57,7 @@ public class SplashIntroActivity extends Activity {
         }
     }
 
-    public void initNativeBanner(View findViewById) {
+    public void initNativeBanner(View view) {
     }
 
     /**
