@@ -63,13 +63,13 @@ public class ControllerAds {
      * arms isloadAndShowAds/param_current, which onScreenStart later consumes. The first matching
      * entry wins.
      */
-    public static void changeScreen(Object a) {
+    public static void changeScreen(Object screen) {
 
         try {
-            if (a instanceof Activity) {
-                ((Activity) a).overridePendingTransition(0, 0);
+            if (screen instanceof Activity) {
+                ((Activity) screen).overridePendingTransition(0, 0);
             }
-            String myClassStr = a.getClass().getName();
+            String myClassStr = screen.getClass().getName();
 
 
             if (listParamAds == null) return;
@@ -78,9 +78,9 @@ public class ControllerAds {
             if (!isNetworkAvailable(mCurrentActivity)) return;
             Set<Map.Entry<Integer, String[]>> set = listParamAds.entrySet();
 
-            Iterator iterator = set.iterator();
+            Iterator<Map.Entry<Integer, String[]>> iterator = set.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, String[]> entry = (Map.Entry<Integer, String[]>) iterator.next();
+                Map.Entry<Integer, String[]> entry = iterator.next();
 
                 try {
                     if (myClassStr.equalsIgnoreCase(entry.getValue()[1])) {
@@ -255,20 +255,20 @@ public class ControllerAds {
                 }
 
                 @Override
-                public void onScreenCreated(Object a) {
-                    if (a instanceof Activity) {
-                        mCurrentActivity = (Activity) a;
+                public void onScreenCreated(Object screen) {
+                    if (screen instanceof Activity) {
+                        mCurrentActivity = (Activity) screen;
                         Log.d(TAG, mCurrentActivity.toString());
                     }
-                    changeScreen(a);
+                    changeScreen(screen);
 
                 }
 
                 @Override
-                public void onScreenStart(Object a) {
+                public void onScreenStart(Object screen) {
 
-                    if (a instanceof Activity) {
-                        mCurrentActivity = (Activity) a;
+                    if (screen instanceof Activity) {
+                        mCurrentActivity = (Activity) screen;
                     }
 
                     // Loads first so that runAds finds the param either loaded or loading. In the
@@ -683,9 +683,9 @@ public class ControllerAds {
             // Each timeout waits on loads from its own start.
             isLoadedRunApp = false;
             // 8 s by default. The start-app param gets 15 s.
-            int milisecond = 8000;
+            int delayMillis = 8000;
             if (param_startapp != null && param.equals(param_startapp))
-                milisecond = 15000;
+                delayMillis = 15000;
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -700,7 +700,7 @@ public class ControllerAds {
                 }
             };
             if (handler != null)
-                handler.postDelayed(mRunnable, milisecond);
+                handler.postDelayed(mRunnable, delayMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -782,9 +782,9 @@ public class ControllerAds {
     /**
      * Returns false when no ConnectivityManager or no active network is available.
      */
-    private static boolean isNetworkAvailable(Context activity) {
+    private static boolean isNetworkAvailable(Context context) {
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = null;
         if (connectivityManager != null) {
             activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
