@@ -29,9 +29,9 @@ public class IntroAppSDK {
      * The splash is finished after the main screen is started, so Back does not return to it.
      * Failures are only logged.
      */
-    public static void showMainAct(Context activity) {
+    public static void showMainAct(Context context) {
         try {
-            activity.startActivity(new Intent(activity, SplashActivity.class));
+            context.startActivity(new Intent(context, SplashActivity.class));
             if (SplashIntroActivity.getSplashAppActivity() != null) {
                 SplashIntroActivity.getSplashAppActivity().finish();
             }

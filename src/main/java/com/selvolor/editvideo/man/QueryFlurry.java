@@ -1,6 +1,7 @@
 package com.selvolor.editvideo.man;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -146,11 +147,11 @@ public class QueryFlurry {
                 JSONObject mObject = jsArray.getJSONObject(i);
                 // JSON "title" becomes the name and "cover" becomes the banner link, following the
                 // constructor's argument order.
-                MAppObject MAObject = new MAppObject(mObject.getString("pkm"), mObject.getString("icon"),
+                MAppObject appObject = new MAppObject(mObject.getString("pkm"), mObject.getString("icon"),
                         mObject.getString("des"), mObject.getString("cover"), mObject.getString("title"), Integer.parseInt(mObject.getString("priority")), mObject.getString("numberRate"),
                         mObject.getString("totalDownload"));
                 // Entries keep the array order. Duplicates are not filtered.
-                listMAObject.add(MAObject);
+                listMAObject.add(appObject);
             }
         } catch (
                 JSONException | NumberFormatException e) {
@@ -208,112 +209,112 @@ public class QueryFlurry {
 
     private static void setIdBannerFacebook(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_BANNER_FB, idAds);
         editor.apply();
     }
 
     private static void setIdNativeFacebook(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_NATIVE_FB, idAds);
         editor.apply();
     }
 
     private static void setIdNativeBannerFacebook(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_NATIVE_BANNER_FB, idAds);
         editor.apply();
     }
 
     private static void setIdNativeBannerAdMob(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_NATIVE_BANNER_ADMOB, idAds);
         editor.apply();
     }
 
-    private static void setEnableFB(Activity activity, String idAds)
+    private static void setEnableFB(Activity activity, String isEnable)
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
-        editor.putString(CHECK_FB, idAds);
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
+        editor.putString(CHECK_FB, isEnable);
         editor.apply();
     }
 
     private static void setIdNativeAdMob(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_NATIVE_ADMOB, idAds);
         editor.apply();
     }
 
     private static void setIdBannerAdMob(Activity activity, String idAds)  //them id quang cao vao thu muc giu ID
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putString(ID_BANNER_ADMOB, idAds);
         editor.apply();
     }
 
     public static String getIdBannerFB(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_BANNER_FB, "");
         return idAds;
     }
 
     public static String getIdNativeFB(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_NATIVE_FB, "");
         return idAds;
     }
 
     public static String getIdNativeBannerFB(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_NATIVE_BANNER_FB, "");
         return idAds;
     }
 
     public static String getIdNativeBannerAdMob(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_NATIVE_BANNER_ADMOB, "");
         return idAds;
     }
 
     public static String getEnableFB(Activity activity)
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String isEnable = prefs.getString(CHECK_FB, "");
         return isEnable;
     }
 
     public static String getIdBannerAdMob(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_BANNER_ADMOB, "");
         return idAds;
     }
 
     public static String getIdNativeAdMob(Activity activity)   //cho biet ID quang cao
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         String idAds = prefs.getString(ID_NATIVE_ADMOB, "");
         return idAds;
     }
 
     public static void setNumberBackApp(Activity activity, int nBack)  //them số lần back vào để load quảng cáo
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putInt(NUMBER_BACK_APP, nBack);
         editor.apply();
     }
 
     public static int getNumberBackApp(Activity activity)   //cho biet số lần back vào để load quảng cáo
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // Returns 1 until a value has been stored.
         int numberBack = prefs.getInt(NUMBER_BACK_APP, 1);
         return numberBack;
@@ -321,29 +322,29 @@ public class QueryFlurry {
 
     public static void setNumberBackFile(Activity activity, int nBack)  //them số lần back vào để load quảng cáo
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putInt(NUMBER_BACK_FILE, nBack);
         editor.apply();
     }
 
     public static int getNumberBackFile(Activity activity)   //cho biet số lần back vào để load quảng cáo
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // Returns 1 until a value has been stored.
         int numberBack = prefs.getInt(NUMBER_BACK_FILE, 1);
         return numberBack;
     }
 
-    public static void setTypeFB(Activity activity, String nBack)
+    public static void setTypeFB(Activity activity, String type)
     {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE).edit();
-        editor.putString(TYPE_FB, nBack);
+        SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
+        editor.putString(TYPE_FB, type);
         editor.apply();
     }
 
     public static String getTypeFB(Activity activity)
     {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), activity.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // Returns "-1" until a type has been stored.
         String type = prefs.getString(TYPE_FB, "-1");
         return type;
