@@ -26,11 +26,11 @@ public class MAppUtils {
                     // Random index in the range [0, size). It decides only which app's install
                     // state is checked.
                     int index = new Random().nextInt(QueryFlurry.listMAObject.size());
-                    boolean ins = FindViewID.checkInstalled(QueryFlurry.listMAObject.get(index).getPkm(),
+                    boolean installed = FindViewID.checkInstalled(QueryFlurry.listMAObject.get(index).getPkm(),
                             mContext);
                     // If the chosen app is already installed, a full-screen ad is shown instead of
                     // the dialog.
-                    if (!ins) {
+                    if (!installed) {
 
                         // Replaces any earlier reference; the previous dialog is not dismissed
                         // here.

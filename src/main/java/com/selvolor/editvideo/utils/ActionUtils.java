@@ -13,16 +13,16 @@ public class ActionUtils {
      * happens on every third back.
      */
     public static void numberBackVideo(Activity activity){
-        int indexView = QueryFlurry.getNumberBackApp(activity);
-        if (indexView > 0 && indexView % 3 != 0){
-            indexView++;
-            QueryFlurry.setNumberBackApp(activity, indexView);
+        int backCount = QueryFlurry.getNumberBackApp(activity);
+        if (backCount > 0 && backCount % 3 != 0){
+            backCount++;
+            QueryFlurry.setNumberBackApp(activity, backCount);
 
             activity.finish();
 
         }else {
-            indexView = 1;
-            QueryFlurry.setNumberBackApp(activity, indexView);
+            backCount = 1;
+            QueryFlurry.setNumberBackApp(activity, backCount);
 
             MAppUtils.showMoreApp(activity);
         }
