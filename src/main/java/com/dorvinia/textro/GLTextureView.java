@@ -3,6 +3,7 @@ package com.dorvinia.textro;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLUtils;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -19,7 +20,6 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * TextureView that draws a GlRenderer on its own render thread with a private EGL context. Most
@@ -29,18 +29,18 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLTextureView extends TextureView implements TextureView.SurfaceTextureListener, RenderCallback {
     public int fps = 10;
     public int animationType;
-    public int width;
-    public int height;
-    public float scaleX;
-    public float scaleY;
+    public int templateId;
+    public int colorId;
+    public float videoWidth;
+    public float videoHeight;
     public volatile boolean paused;
     public boolean surfaceReady;
     public int viewNum;
     public boolean animationChanged;
     public boolean templateReloaded;
-    public String templatePath;
-    public String templateName;
-    public String outputPath;
+    public String bgPath;
+    public String fontName;
+    public String text;
     public GlRenderer renderer;
     public RenderThread renderThread;
     public Handler handler;
@@ -70,18 +70,18 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * Until initRenderer runs, width is 1 and height is 0, and renderer is null.
+     * Until initRenderer runs, templateId is 1 and colorId is 0, and renderer is null.
      */
     public GLTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.viewNum = 0;
         this.fps = 10;
         this.animationType = 1;
-        this.width = 1;
-        this.height = 0;
+        this.templateId = 1;
+        this.colorId = 0;
         this.backgroundOpacity = 1.0f;
-        this.templatePath = null;
-        this.templateName = null;
+        this.bgPath = null;
+        this.fontName = null;
         this.animationChanged = false;
         this.paused = false;
         this.surfaceReady = false;
@@ -92,20 +92,20 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * key is stored as outputPath and quality as animationType. The render thread polls for a
+     * quality is stored as animationType. The render thread polls for a
      * non-null renderer every 100 ms, so this may run before or after the surface becomes
      * available.
      */
-    public void initRenderer(String templatePath, int templateWidth, int templateHeight, String templateName, String key, int quality, float scaleX, float scaleY, boolean isFacebookPostVideo) {
-        this.templatePath = templatePath;
-        this.width = templateWidth;
-        this.height = templateHeight;
-        this.templateName = templateName;
-        this.outputPath = key;
+    public void initRenderer(String bgPath, int templateId, int colorId, String fontName, String text, int quality, float videoWidth, float videoHeight, boolean isFacebookPostVideo) {
+        this.bgPath = bgPath;
+        this.templateId = templateId;
+        this.colorId = colorId;
+        this.fontName = fontName;
+        this.text = text;
         this.animationType = quality;
-        this.scaleX = scaleX;
-        this.scaleY = scaleY;
-        this.renderer = new GlRenderer(this.context, this.templatePath, this.width, this.height, this.templateName, this.outputPath, this.animationType, this.scaleX, this.scaleY, isFacebookPostVideo, this);
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
+        this.renderer = new GlRenderer(this.context, this.bgPath, this.templateId, this.colorId, this.fontName, this.text, this.animationType, this.videoWidth, this.videoHeight, isFacebookPostVideo, this);
     }
 
     public boolean isPaused() {
@@ -179,7 +179,6 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 this.animListener.onAnimationStop();
             }
             this.handler.removeCallbacks(this.pendingRunnable);
-            Handler handler = this.handler;
             Runnable animationEndRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -202,7 +201,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             // fires on the next handler turn.
             TemplateSystemNative templateSystem = this.renderer.templateSystem;
             // Fires once the template's animation duration has elapsed
-            handler.postDelayed(animationEndRunnable, (long) ((templateSystem != null && templateSystem.initialized ? templateSystem.getDuration() : 0.0f) * 1000.0f));
+            this.handler.postDelayed(animationEndRunnable, (long) ((templateSystem != null && templateSystem.initialized ? templateSystem.getDuration() : 0.0f) * 1000.0f));
         }
     }
 
@@ -210,8 +209,8 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         this.repeatAnimation = enabled;
     }
 
-    public void setListener(CompletionListener l) {
-        this.listener = l;
+    public void setListener(CompletionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -318,17 +317,16 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 int[] numConfigs = new int[1];
                 EGLConfig[] configs = new EGLConfig[1];
                 // OpenGL ES 2 renderable RGBA8888 config without depth or stencil buffer
-                if (this.egl.eglChooseConfig(this.eglDisplay, new int[]{12352, 4, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE}, configs, 1, numConfigs)) {
+                if (this.egl.eglChooseConfig(this.eglDisplay, new int[]{EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE}, configs, 1, numConfigs)) {
                     this.eglConfig = numConfigs[0] > 0 ? configs[0] : null;
                     if (this.eglConfig == null) {
                         throw new RuntimeException("eglConfig not initialized");
                     }
-                    this.eglContext = this.egl.eglCreateContext(this.eglDisplay, this.eglConfig, EGL10.EGL_NO_CONTEXT, new int[]{12440, 2, EGL10.EGL_NONE});
+                    this.eglContext = this.egl.eglCreateContext(this.eglDisplay, this.eglConfig, EGL10.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
                     createEglSurface();
                     if (this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
                         this.gl = this.eglContext.getGL();
                         Log.e("PanTextureView", "GL initialize");
-                        GL10 gl = (GL10) this.gl;
                         // Interrupts during this wait are logged and the wait continues. A stop
                         // request during the wait still releases EGL.
                         while (GLTextureView.this.renderer == null) {
@@ -372,7 +370,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                                 // Rebinds the context and surface if another binding became
                                 // current on this thread. A failed rebind ends the thread with an
                                 // exception.
-                                if (!this.eglContext.equals(this.egl.eglGetCurrentContext()) || !this.eglSurface.equals(this.egl.eglGetCurrentSurface(12377))) {
+                                if (!this.eglContext.equals(this.egl.eglGetCurrentContext()) || !this.eglSurface.equals(this.egl.eglGetCurrentSurface(EGL10.EGL_DRAW))) {
                                     checkEglError();
                                     if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
                                         throw new RuntimeException("eglMakeCurrent failed " + GLUtils.getEGLErrorString(this.egl.eglGetError()));
@@ -388,18 +386,12 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                                     GLTextureView.this.renderer.onSurfaceChanged(this.surfaceWidth, this.surfaceHeight);
                                 }
                                 if (GLTextureView.this.animationChanged) {
-                                    GlRenderer glRenderer = GLTextureView.this.renderer;
-                                    int type = GLTextureView.this.animationType;
-                                    TemplateSystemNative templateSystem = glRenderer.templateSystem;
-                                    if (templateSystem != null) {
-                                        boolean initialized = templateSystem.initialized;
-                                    }
                                     GLTextureView.this.restartAnimation();
                                     GLTextureView.this.animationChanged = false;
                                 }
                                 try {
                                     // Pacing sleep runs before every frame, including paused ones.
-                                    Thread.sleep((long) (1000 / GLTextureView.this.fps));
+                                    Thread.sleep(1000 / GLTextureView.this.fps);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -435,7 +427,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
          */
         public final void checkEglError() {
             int error = this.egl.eglGetError();
-            if (error != 12288) {
+            if (error != EGL10.EGL_SUCCESS) {
                 Log.e("PanTextureView", "EGL error = 0x" + Integer.toHexString(error));
             }
         }
@@ -465,7 +457,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                     return false;
                 }
                 if (this.eglSurface == null || this.eglSurface == EGL10.EGL_NO_SURFACE) {
-                    if (this.egl.eglGetError() == 12299) {
+                    if (this.egl.eglGetError() == EGL10.EGL_BAD_NATIVE_WINDOW) {
                         Log.e("GLTextureView", "createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
                     }
                     return false;
