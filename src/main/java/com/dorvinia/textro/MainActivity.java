@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
         @Override
         public void onPostExecute(Object result) {
-            super.onPostExecute((Integer)result);
+            super.onPostExecute(result);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
             watermarkLayout.setLayoutParams(params);
@@ -335,13 +335,13 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
         textureView.setmBackgroundOpacity(backgroundOpacity);
         RelativeLayout.LayoutParams textureViewParams = new RelativeLayout.LayoutParams((int)videoWidth, (int)videoHeight);
-        textureViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        textureViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textureView.setLayoutParams(textureViewParams);
 
         mainLayout.addView(textureView, 0);
 
         RelativeLayout.LayoutParams mainLayoutIn = new RelativeLayout.LayoutParams((int)videoWidth, (int)videoHeight);
-        mainLayoutIn.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mainLayoutIn.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.setLayoutParams(mainLayoutIn);
         mainLayout.requestLayout();
         mainLayout.postInvalidate();
@@ -394,14 +394,14 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         processDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         processDialog.setContentView(R.layout.video_process_dialog);
         processDialog.setCancelable(false);
-        processText = (TextView) processDialog.findViewById(R.id.process_txt);
+        processText = processDialog.findViewById(R.id.process_txt);
 
-        progressBar = (ProgressBar) processDialog.findViewById(R.id.progress_bar);
+        progressBar = processDialog.findViewById(R.id.progress_bar);
         progressBar.setProgress(0);
         progressBar.setMax(100);
 
-        TextView cancelService = (TextView) processDialog.findViewById(R.id.cancel_service);
-        TextView notify = (TextView) processDialog.findViewById(R.id.btn_notify);
+        TextView cancelService = processDialog.findViewById(R.id.cancel_service);
+        TextView notify = processDialog.findViewById(R.id.btn_notify);
 
         notify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,11 +447,11 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
 
-        ImageView imagePreview = (ImageView) dialog.findViewById(R.id.image_preview);
+        ImageView imagePreview = dialog.findViewById(R.id.image_preview);
         imagePreview.setBackgroundResource(R.drawable.ic_option_image);
-        ImageView imageDelete = (ImageView) dialog.findViewById(R.id.image_delete);
+        ImageView imageDelete = dialog.findViewById(R.id.image_delete);
         imageDelete.setBackgroundResource(R.drawable.ic_option_delete);
-        TextView fromGallery = (TextView) dialog.findViewById(R.id.open);
+        TextView fromGallery = dialog.findViewById(R.id.open);
         fromGallery.setText(getResources().getString(R.string.chnage_bg));
 
         fromGallery.setOnClickListener(new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             }
         });
 
-        TextView removeBgImage = (TextView) dialog.findViewById(R.id.delete);
+        TextView removeBgImage = dialog.findViewById(R.id.delete);
         removeBgImage.setText(getResources().getString(R.string.remove_bg));
 
         removeBgImage.setOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             }
         });
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
+        TextView cancel = dialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -503,13 +503,13 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_report);
 
-            TextView header = (TextView) dialog.findViewById(R.id.text_header);
-            TextView msg = (TextView) dialog.findViewById(R.id.text_msg);
+            TextView header = dialog.findViewById(R.id.text_header);
+            TextView msg = dialog.findViewById(R.id.text_msg);
 
             header.setText(getResources().getString(R.string.alert));
             msg.setText(getResources().getString(R.string.process_already_running));
 
-            TextView send = (TextView) dialog.findViewById(R.id.text_report);
+            TextView send = dialog.findViewById(R.id.text_report);
             send.setText(getResources().getString(R.string.ok));
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,16 +533,16 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         dialog.setContentView(R.layout.exitalert_dialog);
         dialog.setCancelable(true);
 
-        TextView header = (TextView) dialog.findViewById(R.id.header_text);
+        TextView header = dialog.findViewById(R.id.header_text);
         header.setText(getResources().getString(R.string.error));
 
-        TextView alertMsg = (TextView) dialog.findViewById(R.id.msg);
+        TextView alertMsg = dialog.findViewById(R.id.msg);
         alertMsg.setText(getResources().getString(R.string.error_merging));
 
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        TextView yes = dialog.findViewById(R.id.yes);
         yes.setText(getResources().getString(R.string.ok));
 
-        TextView no = (TextView) dialog.findViewById(R.id.no);
+        TextView no = dialog.findViewById(R.id.no);
         no.setVisibility(View.GONE);
 
         yes.setOnClickListener(new View.OnClickListener() {
@@ -682,16 +682,16 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         dialog.setContentView(R.layout.exitalert_dialog);
         dialog.setCancelable(true);
 
-        TextView header = (TextView) dialog.findViewById(R.id.header_text);
+        TextView header = dialog.findViewById(R.id.header_text);
         header.setText(getResources().getString(R.string.unsaved_work));
 
-        TextView alertMsg = (TextView) dialog.findViewById(R.id.msg);
+        TextView alertMsg = dialog.findViewById(R.id.msg);
         alertMsg.setText(getResources().getString(R.string.leavepage_alert));
 
-        TextView yes = (TextView) dialog.findViewById(R.id.yes);
+        TextView yes = dialog.findViewById(R.id.yes);
         yes.setText(getResources().getString(R.string.yes));
 
-        TextView no = (TextView) dialog.findViewById(R.id.no);
+        TextView no = dialog.findViewById(R.id.no);
         no.setText(getResources().getString(R.string.no));
 
         yes.setOnClickListener(new ExitDialogListener(this, dialog));
@@ -758,11 +758,11 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         int availableWidth = displaymetrics.widthPixels;
-        float availableHeight2 = displaymetrics.heightPixels - getResources().getDimension(R.dimen.activity_header_height)
+        float contentHeight = displaymetrics.heightPixels - getResources().getDimension(R.dimen.activity_header_height)
                 - getResources().getDimension(R.dimen.activity_footer_height);
 
         screenWidth = availableWidth;
-        availableHeight = (availableHeight2 - BitmapLoader.dpToPx(this, 4.0f)) * 0.65f;
+        availableHeight = (contentHeight - BitmapLoader.dpToPx(this, 4.0f)) * 0.65f;
 
         boolean supported = true;
         if(((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getDeviceConfigurationInfo()
@@ -781,41 +781,41 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
                 }
 
-        opacitySeekbar = (CrystalSeekbar) findViewById(R.id.opacity_seekbar);
-        textureView = (GLTextureView) findViewById(R.id.textureView);
-        muteButton = (ImageButton) findViewById(R.id.btn_mute);
-        ImageButton changeText = (ImageButton) findViewById(R.id.btn_change_text);
-        replayButton = (ImageButton) findViewById(R.id.button_replay);
-        saveButton = (ImageButton) findViewById(R.id.btn_save);
-        changeAudioButton = (ImageButton) findViewById(R.id.button_change_audio);
-        changeImageButton = (ImageButton) findViewById(R.id.button_change_image);
+        opacitySeekbar = findViewById(R.id.opacity_seekbar);
+        textureView = findViewById(R.id.textureView);
+        muteButton = findViewById(R.id.btn_mute);
+        ImageButton changeText = findViewById(R.id.btn_change_text);
+        replayButton = findViewById(R.id.button_replay);
+        saveButton = findViewById(R.id.btn_save);
+        changeAudioButton = findViewById(R.id.button_change_audio);
+        changeImageButton = findViewById(R.id.button_change_image);
 
-        ImageButton colorTextureOption = (ImageButton) findViewById(R.id.button_texture_option);
-        ImageButton colorGradientOption = (ImageButton) findViewById(R.id.button_gradient_option);
-        ImageButton colorOption = (ImageButton) findViewById(R.id.button_color_option);
+        ImageButton colorTextureOption = findViewById(R.id.button_texture_option);
+        ImageButton colorGradientOption = findViewById(R.id.button_gradient_option);
+        ImageButton colorOption = findViewById(R.id.button_color_option);
         changeText.setOnClickListener(this);
         colorTextureOption.setOnClickListener(this);
         colorGradientOption.setOnClickListener(this);
         colorOption.setOnClickListener(this);
         findViewById(R.id.button_hide_recycler).setOnClickListener(this);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-        colorOptionLayout = (RelativeLayout) findViewById(R.id.color_option_layout);
-        colorOptionRecyclerLayout = (RelativeLayout) findViewById(R.id.color_option_recycler_layout);
-        colorOptionButtonLayout = (LinearLayout) findViewById(R.id.color_option_button_layout);
+        mainLayout = findViewById(R.id.main_rel);
+        colorOptionLayout = findViewById(R.id.color_option_layout);
+        colorOptionRecyclerLayout = findViewById(R.id.color_option_recycler_layout);
+        colorOptionButtonLayout = findViewById(R.id.color_option_button_layout);
 
-        styleTabButton = (TextView) findViewById(R.id.btn_style);
-        colorTabButton = (TextView) findViewById(R.id.btn_color);
-        fontsTabButton = (TextView) findViewById(R.id.btn_fonts);
-        divider1 = (View) findViewById(R.id.divider1);
-        divider2 = (View) findViewById(R.id.divider2);
+        styleTabButton = findViewById(R.id.btn_style);
+        colorTabButton = findViewById(R.id.btn_color);
+        fontsTabButton = findViewById(R.id.btn_fonts);
+        divider1 = findViewById(R.id.divider1);
+        divider2 = findViewById(R.id.divider2);
         styleTabButton.setOnClickListener(this);
         colorTabButton.setOnClickListener(this);
         fontsTabButton.setOnClickListener(this);
 
-        watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_rel);
-        watermarkImage = (ImageView) findViewById(R.id.watermark_image);
-        watermarkText = (AutoResizeTextView) findViewById(R.id.watermark_text);
+        watermarkLayout = findViewById(R.id.watermark_rel);
+        watermarkImage = findViewById(R.id.watermark_image);
+        watermarkText = findViewById(R.id.watermark_text);
         watermarkText.setMinTextSize(1);
         watermarkText.setMaxLines(1);
         watermarkLayout.setOnClickListener(this);
@@ -850,15 +850,15 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         saveButton.setOnClickListener(new RenderClickListener(this));
         findViewById(R.id.btn_back).setOnClickListener(new BackPressListener(this));
 
-        templateRecycler = (RecyclerView) findViewById(R.id.recycler_template);
+        templateRecycler = findViewById(R.id.recycler_template);
         templateRecycler.setHasFixedSize(true);
         templateRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        colorRecycler = (RecyclerView) findViewById(R.id.recycler_color_option);
+        colorRecycler = findViewById(R.id.recycler_color_option);
         colorRecycler.setHasFixedSize(true);
         colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        fontRecycler = (RecyclerView) findViewById(R.id.recycler_font_option);
+        fontRecycler = findViewById(R.id.recycler_font_option);
         fontRecycler.setHasFixedSize(true);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -979,8 +979,8 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
 
     public final void sendSupportEmail(String log)
     {
-        String uriText = new StringBuilder("mailto:").append(getResources().getString(R.string.support_email_id)).append("").append("")
-                .append("?subject=").append(Uri.encode(getResources().getString(R.string.app_name) + "")).append("&body=").append(Uri.encode(getResources().getString(R.string.email_message))).append("\n\n").append(Uri.encode(log))
+        String uriText = new StringBuilder("mailto:").append(getResources().getString(R.string.support_email_id))
+                .append("?subject=").append(Uri.encode(getResources().getString(R.string.app_name))).append("&body=").append(Uri.encode(getResources().getString(R.string.email_message))).append("\n\n").append(Uri.encode(log))
                 .toString();
 
         Uri uri = Uri.parse(uriText);
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_report);
 
-            TextView send = (TextView) dialog.findViewById(R.id.text_report);
+            TextView send = dialog.findViewById(R.id.text_report);
             send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1107,9 +1107,9 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                int progress = (int) bundle.getInt("progress");
-                String progressString = (String) bundle.getString("time");
-                String path = (String) bundle.getString("pathVideo");
+                int progress = bundle.getInt("progress");
+                String progressString = bundle.getString("time");
+                String path = bundle.getString("pathVideo");
                 progressBar.setProgress(progress);
                 if (progressString.equals("Failed") || progressString.equals("Canceled")) {
                     processDialog.dismiss();
@@ -1124,13 +1124,13 @@ public class MainActivity extends AppCompatActivity implements GetResponseFFmpeg
                         processText.setText(getResources().getString(com.videos.selvolor.R.string.process_complete));
                         deleteMediaFile(Uri.parse(AppUtils.getTempVideoPath(MainActivity.this)));
                         processDialog.dismiss();
-                        Intent intent11 = new Intent(MainActivity.this, ShareActivity.class);
-                        intent11.putExtra("uri", path);
-                        intent11.putExtra("isMediaPlayerMuted", muted);
-                        startActivity(intent11);
+                        Intent shareIntent = new Intent(MainActivity.this, ShareActivity.class);
+                        shareIntent.putExtra("uri", path);
+                        shareIntent.putExtra("isMediaPlayerMuted", muted);
+                        startActivity(shareIntent);
 
                         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.cancel(8510);
+                        notificationManager.cancel(notificationId);
 
                         if (!(MainActivity.this.prefs.getBoolean("isAdsDisabled", false))) {
                             String packageName = MainActivity.this.getPackageName();
