@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -130,12 +131,12 @@ public class TemplateSystemNative {
             float[] radius = normalizeRect(0.0f, 0.0f, width, height);
             // This rect is passed raw, not through normalizeRect. It covers x and y 0 to 1 in
             // those units, which is the whole canvas only when width equals height.
-            CreateColorBackgroundComponent(this.nativeHandle, 0.0f, 0.0f, 1.0f, 1.0f, -65281);
-            CreateColorBackgroundComponent(this.nativeHandle, radius[0], radius[1], radius[2], radius[3], -16711936);
+            CreateColorBackgroundComponent(this.nativeHandle, 0.0f, 0.0f, 1.0f, 1.0f, Color.MAGENTA);
+            CreateColorBackgroundComponent(this.nativeHandle, radius[0], radius[1], radius[2], radius[3], Color.GREEN);
             // The bitmap matches the canvas pixel size. The (int) casts truncate fractional sizes,
             // and a size below 1 makes createBitmap throw, which the catch below records.
             Bitmap bgBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
-            bgBitmap.eraseColor(-16777216);
+            bgBitmap.eraseColor(Color.BLACK);
             int texId = MediaUtils.createGlTexture(bgBitmap);
             CreateTextureBackgroundComponent(this.nativeHandle, radius[0], radius[1], radius[2], radius[3], texId);
             // A background image, when given, is added after the default background, also at full
@@ -184,8 +185,6 @@ public class TemplateSystemNative {
         } catch (Error | Exception e) {
             this.initError = e;
             this.initialized = false;
-            boolean z = e instanceof UnsatisfiedLinkError;
-            boolean z2 = e instanceof OutOfMemoryError;
         }
     }
 
@@ -829,7 +828,7 @@ public class TemplateSystemNative {
         String fontName = element.fontName;
         // The first line's layerIndex is used as the text size for measuring words.
         float fontSize = paragraph.get(0).layerIndex;
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = this.context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(this.context.getAssets(), fontName));
@@ -900,30 +899,30 @@ public class TemplateSystemNative {
             wOffset_ = Math.max(wOffset_, rh.width());
             hOffset_ += rh.height();
         }
-        float yOffset2 = (bounds.height() - hOffset_) / 2.0f;
-        float xOffset = ((boxWidth - wOffset_) / 2.0f + left) / canvasWidth;
-        float yOffset3 = (top + yOffset_ + yOffset2) / canvasHeight;
+        float yOffset = (bounds.height() - hOffset_) / 2.0f;
+        float textX = ((boxWidth - wOffset_) / 2.0f + left) / canvasWidth;
+        float textY = (top + yOffset_ + yOffset) / canvasHeight;
         float w_ = wOffset_ / canvasWidth;
         float h_ = hOffset_ / canvasHeight;
-        float w_2;
-        float wOffset_4;
-        float yMove;
-        float hMove;
+        float frameX;
+        float frameWidth;
+        float frameY;
+        float frameHeight;
         if (canvasWidth > canvasHeight) {
-            w_2 = xOffset - 0.025f;
-            float h_Move = canvasWidth / canvasHeight * 0.05f;
-            yMove = yOffset3 - h_Move / 2.0f;
-            wOffset_4 = w_ + 0.05f;
-            hMove = h_ + h_Move;
+            frameX = textX - 0.025f;
+            float padding = canvasWidth / canvasHeight * 0.05f;
+            frameY = textY - padding / 2.0f;
+            frameWidth = w_ + 0.05f;
+            frameHeight = h_ + padding;
         } else {
-            float wMove = canvasHeight / canvasWidth * 0.05f;
-            w_2 = xOffset - wMove / 2.0f;
-            yMove = yOffset3 - 0.025f;
-            wOffset_4 = w_ + wMove;
-            hMove = h_ + 0.05f;
+            float padding = canvasHeight / canvasWidth * 0.05f;
+            frameX = textX - padding / 2.0f;
+            frameY = textY - 0.025f;
+            frameWidth = w_ + padding;
+            frameHeight = h_ + 0.05f;
         }
-        float timeAnim = element.interval;
-        float time_anim2 = element.spacing;
+        float interval = element.interval;
+        float spacing = element.spacing;
         float noAnim = animationCode("NO_ANIM");
         for (int i2 = 0; i2 < lines_count; i2++) {
             TemplateRegion region = paragraph.get(i2);
@@ -934,27 +933,27 @@ public class TemplateSystemNative {
             Bitmap bitmap = MediaUtils.renderTextBitmap(this.context, region, text_color);
             int texId = MediaUtils.createGlTexture(bitmap);
             left = (boxWidth - bitmap.getWidth()) / 2.0f + left;
-            float y = bounds.top + points.top + yOffset2;
+            float y = bounds.top + points.top + yOffset;
             boxWidth = points.width();
             float[] positions = normalizeRect(left, y, boxWidth, points.height());
             // Each line gets two components with the same texture and rect: one starting at 0.5
             // for 1.0, the other at 1.0 for 0.5. The raw numbers among the animation arguments
             // bypass animationCode.
-            CreateTextComponent(this.nativeHandle, positions[0], positions[1], positions[2], positions[3], w_2, yMove, wOffset_4, hMove, 0.0f, texId, 0.5f, 1.0f, timeAnim, time_anim2, animationCode("LOCAL_FLY_IN_LEFT"), noAnim, 0.0f, 12.0f, noAnim, -1.0f);
-            CreateTextComponent(this.nativeHandle, positions[0], positions[1], positions[2], positions[3], w_2, yMove, wOffset_4, hMove, 0.0f, texId, 1.0f, 0.5f, timeAnim, time_anim2, animationCode("LOCAL_FLY_IN_RIGHT"), noAnim, animationCode("LOCAL_FLY_OUT_LEFT"), 13.0f, noAnim, animationCode("LOCAL_FLY_OUT_LEFT"));
+            CreateTextComponent(this.nativeHandle, positions[0], positions[1], positions[2], positions[3], frameX, frameY, frameWidth, frameHeight, 0.0f, texId, 0.5f, 1.0f, interval, spacing, animationCode("LOCAL_FLY_IN_LEFT"), noAnim, 0.0f, 12.0f, noAnim, -1.0f);
+            CreateTextComponent(this.nativeHandle, positions[0], positions[1], positions[2], positions[3], frameX, frameY, frameWidth, frameHeight, 0.0f, texId, 1.0f, 0.5f, interval, spacing, animationCode("LOCAL_FLY_IN_RIGHT"), noAnim, animationCode("LOCAL_FLY_OUT_LEFT"), 13.0f, noAnim, animationCode("LOCAL_FLY_OUT_LEFT"));
         }
         // boxWidth was last set to a line's width, which equals wOffset_ after the widening above,
-        // so line_x_offset equals w_2 up to float rounding.
-        float line_x_offset = w_2 - (boxWidth - wOffset_) / canvasWidth;
-        float[] line_center = {wOffset_4 / 2.0f + line_x_offset, hMove / 2.0f + yMove};
-        float[] line_pos1_ = {line_x_offset, yMove + hMove};
-        float[] line_pos2_ = {line_x_offset + wOffset_4, yMove};
+        // so line_x_offset equals frameX up to float rounding.
+        float line_x_offset = frameX - (boxWidth - wOffset_) / canvasWidth;
+        float[] line_center = {frameWidth / 2.0f + line_x_offset, frameHeight / 2.0f + frameY};
+        float[] line_pos1_ = {line_x_offset, frameY + frameHeight};
+        float[] line_pos2_ = {line_x_offset + frameWidth, frameY};
         float[] normPoints = normalizeRect(0.0f, 0.0f, canvasWidth, canvasHeight);
-        // Both lines start at the frame center, one toward the yMove + hMove corner on the left
-        // and one toward the yMove corner on the right.
+        // Both lines start at the frame center, one toward the frameY + frameHeight corner on
+        // the left and one toward the frameY corner on the right.
         CreateLineComponent(this.nativeHandle, normPoints[0], normPoints[1], normPoints[2], normPoints[3], line_center, line_pos1_, 0.005f, text_color, 0.0f, 1.0f, 0.25f, 1.0f);
         CreateLineComponent(this.nativeHandle, normPoints[0], normPoints[1], normPoints[2], normPoints[3], line_center, line_pos2_, 0.005f, text_color, 0.0f, 1.0f, 0.25f, 1.0f);
-        CreateRectangleComponent(this.nativeHandle, normPoints[0], normPoints[1], normPoints[2], normPoints[3], new float[]{line_x_offset, yMove}, wOffset_4, -hMove, 0.005f, text_color, 2.0f, 1.0f, 2.0f, 1.0f);
+        CreateRectangleComponent(this.nativeHandle, normPoints[0], normPoints[1], normPoints[2], normPoints[3], new float[]{line_x_offset, frameY}, frameWidth, -frameHeight, 0.005f, text_color, 2.0f, 1.0f, 2.0f, 1.0f);
         // The scene length is fixed, independent of the element's timing fields.
         this.totalTime = 5.5f;
     }
@@ -982,7 +981,7 @@ public class TemplateSystemNative {
         String text_family = element.fontName;
         ArrayList<TemplateRegion> paragraph = new ArrayList<>();
         String line = text2.trim().replace("\n", " ").replaceAll(" +", " ");
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), text_family));
@@ -990,7 +989,7 @@ public class TemplateSystemNative {
         // alone.
         int text_size = MediaUtils.findFittingTextSize(10, 1000, line, new RectF(0.0f, 0.0f, Float.POSITIVE_INFINITY, rect_box.height()), textPaint);
         textPaint.setTextSize(text_size);
-        textPaint.setColor(-65536);
+        textPaint.setColor(Color.RED);
         float lineWidth = textPaint.measureText(line);
         String[] line_word = line.split(" ");
         StaticLayout layLine = new StaticLayout(line, textPaint, (int) lineWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
@@ -1092,13 +1091,12 @@ public class TemplateSystemNative {
                 // by 0.5 spacing.
                 CreateBlinkTextComponent(this.nativeHandle, normPoints2[0], normPoints2[1], normPoints2[2], normPoints2[3], x_, y_, w_, h_, 0.0f, texId2, new int[]{text_color2, color2}, timeAnim2, timeAnim, (words_count4 - (word_i3 + 1)) * timeAnim + 1.5f, 0.5f, animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"));
             }
-            float[] fArr = this.timeArray;
-            float f = timeAnim * words_count4;
-            fArr[words_count4 + words_count4] = timePos2 + f;
+            float boxesDuration = timeAnim * words_count4;
+            this.timeArray[words_count4 + words_count4] = timePos2 + boxesDuration;
             // This is timePos2 + n * duration + 2.0, the shared end of the boxes plus their
             // spacing. For example, 5 boxes with duration 0.2 after a first phase ending at 3.0
             // give 6.0.
-            this.totalTime = f + 1.5f + 0.5f + this.totalTime;
+            this.totalTime = boxesDuration + 1.5f + 0.5f + this.totalTime;
         }
     }
 
@@ -1177,7 +1175,7 @@ public class TemplateSystemNative {
      */
     public final void renderTextBlink(String text, ElementSpec element, ColorItem color, float width, float height) {
         String text2 = text.toUpperCase();
-        int red = Color.parseColor(color.blinkColor);
+        int blinkColor = Color.parseColor(color.blinkColor);
         int text_color = Color.parseColor(color.text_color);
         if (color.type.equals("SOLID") || color.type.equals("ANIMATED")) {
             text_color = Color.parseColor(color.color);
@@ -1201,7 +1199,7 @@ public class TemplateSystemNative {
             Context context = this.context;
             String line = lines[i];
             String fontName = element.fontName;
-            TextPaint textPaint = new TextPaint(1);
+            TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             textPaint.density = context.getResources().getDisplayMetrics().density;
             textPaint.setAntiAlias(true);
             textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), fontName));
@@ -1245,7 +1243,7 @@ public class TemplateSystemNative {
                 time_array.add(time2);
                 time_array.add(timeMove / 2.0f + time2);
                 float[] points = normalizeRect(x, y, x_bounds, y_bounds);
-                CreateBlinkTextComponent(this.nativeHandle, points[0], points[1], points[2], points[3], x, y, x_bounds, y_bounds, 0.0f, texId, new int[]{text_color, red}, timePos, timeAnim, timeMove, timeSuspend, animationCode("SCALE_BIG_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_BIG_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"));
+                CreateBlinkTextComponent(this.nativeHandle, points[0], points[1], points[2], points[3], x, y, x_bounds, y_bounds, 0.0f, texId, new int[]{text_color, blinkColor}, timePos, timeAnim, timeMove, timeSuspend, animationCode("SCALE_BIG_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_BIG_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"));
                 // The next word starts after the first word's animation and move time.
                 nextPos = timeAnim + timeMove + timePos;
             } else {
@@ -1287,7 +1285,7 @@ public class TemplateSystemNative {
                         time_duration_ = 0.0f;
                     }
                     float[] points3 = normalizeRect(x3, y2, x_bounds2, y_bounds2);
-                    CreateBlinkTextComponent(this.nativeHandle, points3[0], points3[1], points3[2], points3[3], x3, y2, x_bounds2, y_bounds2, 0.0f, texId2, new int[]{text_color, red}, time_start, time_duration_, time_remaining, 0.0f, animationCode("SCALE_SMALL2X_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_SMALL2X_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"));
+                    CreateBlinkTextComponent(this.nativeHandle, points3[0], points3[1], points3[2], points3[3], x3, y2, x_bounds2, y_bounds2, 0.0f, texId2, new int[]{text_color, blinkColor}, time_start, time_duration_, time_remaining, 0.0f, animationCode("SCALE_SMALL2X_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_SMALL2X_TO_ORIGINAL"), animationCode("NO_ANIM"), animationCode("NO_ANIM"));
                 }
                 nextPos = words_count * 0.25f + timePos;
             }
@@ -1300,7 +1298,7 @@ public class TemplateSystemNative {
                 float x_bounds3 = bounds3.width();
                 float y_bounds3 = bounds3.height();
                 float[] points4 = normalizeRect(x4, y3, x_bounds3, y_bounds3);
-                CreateBlinkTextComponent(this.nativeHandle, points4[0], points4[1], points4[2], points4[3], x4, y3, x_bounds3, y_bounds3, 0.0f, texId3, new int[]{text_color, red}, nextPos, 0.0f, 0.0f, 1.0f, animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"));
+                CreateBlinkTextComponent(this.nativeHandle, points4[0], points4[1], points4[2], points4[3], x4, y3, x_bounds3, y_bounds3, 0.0f, texId3, new int[]{text_color, blinkColor}, nextPos, 0.0f, 0.0f, 1.0f, animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"), animationCode("NO_ANIM"), animationCode("NO_ANIM"), animationCode("SCALE_OUT_MASK"));
                 time_array.add(nextPos);
                 float time1 = nextPos + 0.33333334f;
                 time_array.add(time1);
