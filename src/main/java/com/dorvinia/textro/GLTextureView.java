@@ -205,7 +205,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         }
     }
 
-    public void setAnimationRepeationEnabled(boolean enabled) {
+    public void setAnimationRepeatEnabled(boolean enabled) {
         this.repeatAnimation = enabled;
     }
 
