@@ -5,6 +5,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
@@ -12,9 +13,7 @@ import com.dorvinia.textro.TemplateSystemNative;
 
 /**
  * Draws the template scene into the encoder's input surface through its own EGL context. The
- * arguments arrive in VideoRecorder's order: speed is the background opacity, videoPath the
- * background image, title the text, cropX/cropY the preview size, originX the colour option,
- * originY the template, overlayAsset the font, orientation the quality and mirror the watermark.
+ * arguments arrive in VideoRecorder's order; mirror is the watermark.
  */
 public class FrameRenderer {
     public TemplateSystemNative templateSystem;
@@ -24,19 +23,18 @@ public class FrameRenderer {
     public Surface surface;
     public float opacity;
 
-    public FrameRenderer(float speed, String videoPath, String title, Surface surface, Context context, int cropX, int cropY,
-                         int videoWidth, int videoHeight, int originX, int originY, String overlayAsset, int orientation, boolean mirror) {
+    public FrameRenderer(float backgroundOpacity, String imagePath, String text, Surface surface, Context context, int frameWidth, int frameHeight,
+                         int videoWidth, int videoHeight, int colorOptionId, int templateId, String fontName, int encodeQuality, boolean mirror) {
         this.surface = surface;
-        this.opacity = speed;
+        this.opacity = backgroundOpacity;
 
         eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         if (!EGL14.eglInitialize(eglDisplay, version, 0, version, 1)) {
             throw new RuntimeException("unable to initialize EGL14");
         }
-        // 12610 is EGL_RECORDABLE_ANDROID
         int[] attribList = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
-                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, 12610, 1, EGL14.EGL_NONE};
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
         if (!EGL14.eglChooseConfig(eglDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0)) {
@@ -50,8 +48,8 @@ public class FrameRenderer {
         }
 
         // The scene is laid out at the output size; the watermark is measured in the same space.
-        templateSystem = new TemplateSystemNative(context, videoPath, originY, originX, overlayAsset, title, videoWidth, videoHeight,
-                videoWidth, videoHeight, orientation, mirror, null);
+        templateSystem = new TemplateSystemNative(context, imagePath, templateId, colorOptionId, fontName, text, videoWidth, videoHeight,
+                videoWidth, videoHeight, encodeQuality, mirror, null);
         templateSystem.onSurfaceCreated();
         templateSystem.onSurfaceChanged(videoWidth, videoHeight);
         templateSystem.ResetComponent(templateSystem.nativeHandle);

@@ -48,21 +48,21 @@ public class VideoRecorder {
 	public float durationSec = 10.0f;
 
 
-	public int cropX;
-	public int cropY;
+	public int frameWidth;
+	public int frameHeight;
 
-	public int originX = 0;
-	public int originY = 0;
-	public String overlayAsset;
-	public int quality;
+	public int colorOptionId = 0;
+	public int templateId = 0;
+	public String fontName;
+	public int audioResId;
 	public boolean mirror;
 	public boolean recording = false;
 	public boolean hasAudio;
 
-	public int orientation = 1;
-	public String videoPath = null;
-	public String title = "";
-	public float speed = 1.0f;
+	public int encodeQuality = 1;
+	public String imagePath = null;
+	public String text = "";
+	public float backgroundOpacity = 1.0f;
 	public String audioPath;
 
 	public int videoWidth = -1;
@@ -77,21 +77,17 @@ public class VideoRecorder {
 	 * for lack of a codec.
 	 */
 	@SneakyThrows
-	public boolean recordVideo(final float speed, final String videoPath,	final String title, final String audioPath, int quality,
-			Context ctx, int cropX, int cropY, int videoWidth, int videoHeight, int originX,
-			int originY, String overlayAsset, String outputPath, int orientation, boolean mirror) 
+	public boolean recordVideo(final float backgroundOpacity, final String imagePath,	final String text, final String audioPath, int audioResId,
+			Context ctx, int frameWidth, int frameHeight, int videoWidth, int videoHeight, int colorOptionId,
+			int templateId, String fontName, String outputPath, int encodeQuality, boolean mirror) 
 	{	
-		this.videoPath =videoPath;
-		this.title =title;
+		this.imagePath =imagePath;
+		this.text =text;
 		this.audioPath =audioPath;
 		this.outputPath = outputPath;
 		this.mirror = mirror;
-		this.speed = speed;
+		this.backgroundOpacity = backgroundOpacity;
 
-		if(videoWidth % 16 != 0 || videoHeight % 16 != 0){
-			// dimensions that are not multiples of 16 are accepted as they are
-		}			
-		
 		this.videoWidth = videoWidth;
 		this.videoHeight = videoHeight;
 
@@ -110,13 +106,13 @@ public class VideoRecorder {
 		int extraParam = parms[i++];
 		
 		
-		this.quality = quality;			            
-		this.originX = originX;
-		this.originY = originY;
-		this.overlayAsset = overlayAsset;
-		this.cropY = cropY;
-		this.cropX = cropX;
-		this.orientation = orientation;
+		this.audioResId = audioResId;			            
+		this.colorOptionId = colorOptionId;
+		this.templateId = templateId;
+		this.fontName = fontName;
+		this.frameHeight = frameHeight;
+		this.frameWidth = frameWidth;
+		this.encodeQuality = encodeQuality;
 
 		// With both flags true, the muxer waits for both a video and an audio track format.
 		hasAudio= true;
@@ -176,7 +172,7 @@ public class VideoRecorder {
 		boolean completed = false;
 
 		try {
-			int colorFormat = 2130708361;
+			int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
 
 			MediaCodecInfo videoCodecInfo = findCodec(MediaFormat.MIMETYPE_VIDEO_AVC);
 			if (videoCodecInfo == null) {
@@ -218,7 +214,7 @@ public class VideoRecorder {
 				videoEncoder.start();  
 
 				t1 = System.currentTimeMillis();
-				inputSurface = new FrameRenderer(this.speed, this.videoPath, this.title, inputSurfaceReference.get(), context, cropX, cropY, videoWidth, videoHeight, this.originX, this.originY, this.overlayAsset, this.orientation, mirror);
+				inputSurface = new FrameRenderer(this.backgroundOpacity, this.imagePath, this.text, inputSurfaceReference.get(), context, frameWidth, frameHeight, videoWidth, videoHeight, this.colorOptionId, this.templateId, this.fontName, this.encodeQuality, mirror);
 				Log.e("DS", "Setup Time : " + (System.currentTimeMillis() - t1));
 				TemplateSystemNative templateSystem = inputSurface.templateSystem;
 				// durationSec sets both the frame count and the audio cut-off. An uninitialized
@@ -325,7 +321,7 @@ public class VideoRecorder {
 
 			// With no audio track this is null, so the next line throws and the catch below
 			// returns before any frame is drawn.
-			AudioInfo audioInfo = decodeAudioToFile(aacPath, decodedAudio.getPath(), context, quality);
+			AudioInfo audioInfo = decodeAudioToFile(aacPath, decodedAudio.getPath(), context, audioResId);
 			// Two bytes per 16-bit sample and channel: 44100 Hz stereo gives 176400.
 			byteRate = audioInfo.sampleRate * 16 / 8 * audioInfo.channelCount;
 			long audioBitRate = audioInfo.bitRate;
@@ -625,11 +621,11 @@ public class VideoRecorder {
 	}
 
 	/**
-	 * Decodes the audio of path, or of raw resource maxQuality when path is null, into outputfile
+	 * Decodes the audio of path, or of raw resource rawResId when path is null, into outputfile
 	 * as raw decoder output. Returns null when there is no audio track.
 	 */
 	@SneakyThrows
-	public AudioInfo decodeAudioToFile(String path, String outputfile, Context context2, int maxQuality) 
+	public AudioInfo decodeAudioToFile(String path, String outputfile, Context context, int rawResId) 
 	{
 
 		long audioStartTime = System.currentTimeMillis();
@@ -638,8 +634,7 @@ public class VideoRecorder {
 
 		if(path == null)
 		{
-			// maxQuality is used as a raw resource id here.
-			AssetFileDescriptor afd = context2.getResources().openRawResourceFd(maxQuality);
+			AssetFileDescriptor afd = context.getResources().openRawResourceFd(rawResId);
 			mex.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 		}
@@ -705,8 +700,7 @@ public class VideoRecorder {
 
 		mime = format.getString(MediaFormat.KEY_MIME);
 
-		String location = outputfile;
-		ainfo.path = location;
+		ainfo.path = outputfile;
 		FileOutputStream fw = new FileOutputStream(ainfo.path);
 
 		long durationInUs = format.getLong(MediaFormat.KEY_DURATION);
