@@ -14,7 +14,6 @@ import android.media.ExifInterface;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -72,7 +71,6 @@ public class MediaUtils {
 
     @TargetApi(12)
     public static void copyAlphaFlag(Bitmap bitmap, Bitmap copy) {
-        int i = Build.VERSION.SDK_INT;
         // Only the alpha flag is copied. bitmap must be non-null whenever copy is.
         if (copy != null) {
             copy.setHasAlpha(bitmap.hasAlpha());
@@ -202,20 +200,20 @@ public class MediaUtils {
                 instance.update(bArr, 0, read);
             }
             Formatter formatter = new Formatter();
-            for (byte valueOf : instance.digest()) {
+            for (byte b : instance.digest()) {
                 // A Byte formatted with %x prints as unsigned two digits (-1 gives "ff"), so the
                 // digest is always 40 lowercase hex characters.
-                formatter.format("%02x", new Object[]{Byte.valueOf(valueOf)});
+                formatter.format("%02x", b);
             }
             Log.d("MediaUtils", "SHA1 " + formatter.toString());
-            String formatter2 = formatter.toString();
+            String hex = formatter.toString();
             // The stream is closed on every path. The result is null after an IOException or a
             // missing algorithm, and other throwables are rethrown after closing.
             try {
                 inputStream.close();
             } catch (IOException unused) {
             }
-            return formatter2;
+            return hex;
         } catch (NoSuchAlgorithmException e) {
             Log.e("MediaUtils", "", e);
         } catch (IOException e2) {
@@ -314,20 +312,19 @@ public class MediaUtils {
         return (f3 - f2) * f4 + f;
     }
 
-    public static int getExifRotation(String str) {
+    public static int getExifRotation(String path) {
         try {
-            str = new ExifInterface(str).getAttribute("Orientation");
-            if (!TextUtils.isEmpty(str)) {
-                // Orientation tag 3, 6 and 8 map to 180, 90 and 270 degrees. Mirrored values,
-                // unknown values and any read or parse failure give 0.
-                switch (Integer.parseInt(str)) {
-                    case 1:
+            String orientation = new ExifInterface(path).getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (!TextUtils.isEmpty(orientation)) {
+                // Mirrored values, unknown values and any read or parse failure give 0.
+                switch (Integer.parseInt(orientation)) {
+                    case ExifInterface.ORIENTATION_NORMAL:
                         return 0;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         return 180;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         return 90;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         return 270;
                     default:
                         return 0;
@@ -343,7 +340,7 @@ public class MediaUtils {
      */
     public static ArrayList<TemplateRegion> layoutTextBoxes(Context context, String charSequence, String str, RectF rectF) {
         ArrayList<TemplateRegion> arrayList = new ArrayList<>();
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), str));
@@ -358,7 +355,6 @@ public class MediaUtils {
             float lineLeft = staticLayout.getLineLeft(i);
             int lineTop = staticLayout.getLineTop(i);
             int lineBottom = staticLayout.getLineBottom(i);
-            staticLayout.getLineWidth(i);
             float f3 = (float) (lineBottom - lineTop);
             String subSequence = charSequence.substring(lineStart, lineEnd);
             // The trailing newline is stripped only when the line has other characters. A line of
@@ -426,7 +422,7 @@ public class MediaUtils {
 
     public static ArrayList<TemplateRegion> wrapTextLines(Context context, String charSequence, String str, RectF rectF, boolean z, boolean z2) {
         ArrayList<TemplateRegion> arrayList = new ArrayList<>();
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), str));
@@ -465,7 +461,7 @@ public class MediaUtils {
 
     public static ArrayList<TemplateRegion> splitTextByChunks(Context context, String charSequence, String str, RectF rectF, int i) {
         ArrayList<TemplateRegion> arrayList = new ArrayList<>();
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), str));
@@ -480,7 +476,6 @@ public class MediaUtils {
             float lineLeft = staticLayout.getLineLeft(i2);
             int lineTop = staticLayout.getLineTop(i2);
             int lineBottom = staticLayout.getLineBottom(i2);
-            staticLayout.getLineWidth(i2);
             float f = (float) (lineBottom - lineTop);
             String subSequence = charSequence.substring(lineStart, lineEnd);
             if (subSequence.length() > 1 && subSequence.substring(subSequence.length() - 1).equals("\n")) {
@@ -502,7 +497,6 @@ public class MediaUtils {
                     lineLeft += textPaint.measureText(strArr[i6]);
                 } else {
                     float measureText = textPaint.measureText(strArr[i6]);
-                    staticLayout.getOffsetForHorizontal(i2, (float) i6);
                     textPaint.getTextBounds(subSequence, i6, i6 + 1, new Rect());
                     float right = measureText + lineLeft;
                     arrayList.add(new TemplateRegion(i2, findFittingTextSize, strArr[i6], str, new RectF(lineLeft, rect.top, right, (float) rect.bottom), f));
@@ -516,7 +510,7 @@ public class MediaUtils {
 
     public static ArrayList<TemplateRegion> splitLinesIntoBoxes(Context context, String charSequence, String str, RectF rectF) {
         ArrayList<TemplateRegion> arrayList = new ArrayList<>();
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(Typeface.createFromAsset(context.getAssets(), str));
@@ -552,7 +546,7 @@ public class MediaUtils {
         } else {
             create = Typeface.DEFAULT;
         }
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(create);
@@ -565,7 +559,7 @@ public class MediaUtils {
         int i2 = templateRegion.layerIndex;
         float width = rectF.width();
         // a second paint and layout are used only to measure the glyph bounds
-        TextPaint textPaint2 = new TextPaint(1);
+        TextPaint textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint2.density = context.getResources().getDisplayMetrics().density;
         textPaint2.setAntiAlias(true);
         textPaint2.setTypeface(create);
@@ -574,7 +568,6 @@ public class MediaUtils {
         textPaint2.getTextBounds(str, 0, str.length(), rect);
         StaticLayout staticLayout2 = new StaticLayout(str, textPaint2, (int) width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
         int lineBottom = staticLayout2.getLineBottom(0);
-        staticLayout2.getLineRight(0);
         int lineBaseline = staticLayout2.getLineBaseline(0);
         float textTop = rect.top + lineBaseline;
         float textBottom = lineBaseline + rect.bottom;
@@ -663,7 +656,6 @@ public class MediaUtils {
     }
 
     public static RequestQueue createRequestQueue(Context context) {
-        int i = Build.VERSION.SDK_INT;
         BasicNetwork basicNetwork = new BasicNetwork(new HurlStack());
         // Responses are cached in a "volley" folder under the app cache directory.
         DiskBasedCache diskBasedCache = new DiskBasedCache(new File(context.getCacheDir(), "volley"));
@@ -712,32 +704,32 @@ public class MediaUtils {
         return "ISO-8859-1";
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, BitmapPool bitmapPool, int i) {
+    public static Bitmap rotateBitmap(Bitmap bitmap, BitmapPool bitmapPool, int orientation) {
         Matrix matrix = new Matrix();
-        if (i != 0) {
-            switch (i) {
-                case 2:
+        if (orientation != 0) {
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     matrix.setScale(-1.0f, 1.0f);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.setRotate(180.0f);
                     break;
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     matrix.setRotate(180.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
-                case 5:
+                case ExifInterface.ORIENTATION_TRANSPOSE:
                     matrix.setRotate(90.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.setRotate(90.0f);
                     break;
-                case 7:
+                case ExifInterface.ORIENTATION_TRANSVERSE:
                     matrix.setRotate(-90.0f);
                     matrix.postScale(-1.0f, 1.0f);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.setRotate(-90.0f);
                     break;
                 default:
@@ -751,18 +743,18 @@ public class MediaUtils {
         }
         RectF rectF = new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight());
         matrix.mapRect(rectF);
-        int round = Math.round(rectF.width());
-        i = Math.round(rectF.height());
+        int width = Math.round(rectF.width());
+        int height = Math.round(rectF.height());
         Bitmap.Config bitmapConfig = getSafeConfig(bitmap);
-        Bitmap rotatedBitmap = bitmapPool.get(round, i, bitmapConfig);
+        Bitmap rotatedBitmap = bitmapPool.get(width, height, bitmapConfig);
         // A fresh bitmap is allocated when the pool yields none.
         if (rotatedBitmap == null) {
-            rotatedBitmap = Bitmap.createBitmap(round, i, bitmapConfig);
+            rotatedBitmap = Bitmap.createBitmap(width, height, bitmapConfig);
         }
         // Rotation moves the image into negative coordinates. Shifting by the mapped rect's origin
         // brings it back into the new bitmap.
         matrix.postTranslate(-rectF.left, -rectF.top);
-        new Canvas(rotatedBitmap).drawBitmap(bitmap, matrix, new Paint(6));
+        new Canvas(rotatedBitmap).drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
         return rotatedBitmap;
     }
 
@@ -798,16 +790,16 @@ public class MediaUtils {
             GLES20.glDeleteTextures(1, iArr, 0);
             return 0;
         } else {
-            GLES20.glBindTexture(3553, iArr[0]);
-            GLES20.glTexParameteri(3553, 10241, 9987);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iArr[0]);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             // The bitmap is recycled right after upload and must not be used by the caller
             // afterwards.
             bitmap.recycle();
-            GLES20.glGenerateMipmap(3553);
+            GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
             // Unbinding leaves no texture bound for later GL calls.
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             return iArr[0];
         }
     }
