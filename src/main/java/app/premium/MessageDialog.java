@@ -20,6 +20,6 @@ public class MessageDialog extends Dialog {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		messageView = (TextView) findViewById(R.id.message_text);
+		messageView = findViewById(R.id.message_text);
 	}
 }

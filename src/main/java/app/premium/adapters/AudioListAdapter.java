@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +25,8 @@ public class AudioListAdapter extends RecyclerView.Adapter {
     public List<Object> items;
     public ItemClickListener listener;
 
-    public AudioListAdapter(Context context, List<Object> questionsList) {
-        this.items = questionsList;
+    public AudioListAdapter(Context context, List<Object> items) {
+        this.items = items;
     }
 
 
@@ -60,8 +59,6 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         public AudioViewHolder(View view) {
             super(view);
             titleView = view.findViewById(R.id.txt_item);
-
-            ImageView icon = view.findViewById(R.id.ic_audio);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,7 +78,7 @@ public class ColorOptionAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View view) {
             super(view);
-            swatch = (ImageView) view.findViewById(R.id.color_swatch);
+            swatch = view.findViewById(R.id.color_swatch);
             borderView = view.findViewById(R.id.border_view);
 
             view.setOnClickListener(new View.OnClickListener() {

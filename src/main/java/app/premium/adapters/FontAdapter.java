@@ -65,7 +65,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View view) {
             super(view);
-            fontName = (TextView) view.findViewById(R.id.font_name);
+            fontName = view.findViewById(R.id.font_name);
             borderView = view.findViewById(R.id.border_view);
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(View view) {
             super(view);
-            thumbImage = (ImageView) view.findViewById(R.id.img_thumb);
+            thumbImage = view.findViewById(R.id.img_thumb);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

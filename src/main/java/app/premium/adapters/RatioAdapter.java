@@ -130,11 +130,11 @@ public class RatioAdapter extends RecyclerView.Adapter {
         public RatioViewHolder(View view){
             super(view);
 
-            parentLayout = (RelativeLayout) view.findViewById(R.id.parent_layout);
-            ratioLayout = (RelativeLayout) view.findViewById(R.id.ratio_layout);
+            parentLayout = view.findViewById(R.id.parent_layout);
+            ratioLayout = view.findViewById(R.id.ratio_layout);
 
             textView =  view.findViewById(R.id.textview);
-            imageView = (ImageView) view.findViewById(R.id.image);
+            imageView = view.findViewById(R.id.image);
 
             view.setClickable(true);
 
@@ -143,8 +143,6 @@ public class RatioAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
 
                     RatioSelectListener listener = getOuter().listener;
-
-                    int position = getLayoutPosition();
 
                     String item = getOuter().ratios[getLayoutPosition()];
                     String drawable = getOuter().drawableNames[getLayoutPosition()];

@@ -105,7 +105,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         public TemplateViewHolder(View view){
             super(view);
 
-            container = (RelativeLayout) view.findViewById(R.id.rel);
+            container = view.findViewById(R.id.rel);
 
             borderView = view.findViewById(R.id.border_view);
 
@@ -116,8 +116,6 @@ public class TemplateAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
 
                     TemplateSelectListener listener = getOuter().selectListener;
-
-                    int position = getLayoutPosition();
 
                     TemplateText item = getOuter().templates.get(getLayoutPosition());
 
