@@ -292,12 +292,8 @@ public enum Edge {
         return true;
     }
 
-    /**
-     * Callers pass top, left, bottom and right in that order. Each is checked against the matching
-     * image side.
-     */
-    public final boolean isOutside(float l, float t, float r, float b, Rect imageRect) {
-        return l < imageRect.top || t < imageRect.left || r > imageRect.bottom || b > imageRect.right;
+    public final boolean isOutside(float top, float left, float bottom, float right, Rect imageRect) {
+        return top < imageRect.top || left < imageRect.left || bottom > imageRect.bottom || right > imageRect.right;
     }
 
     public static float getWidth() { return RIGHT.position - LEFT.position; }

@@ -77,7 +77,6 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
 
         Intent intent = getIntent();
         audioInfo = intent.getParcelableExtra("audioInfo");
-        String audioUrl = audioInfo.path;
         audioPos = intent.getIntExtra("audioPos", 0);
 
         // MediaPlayer.create returns null when the player cannot be created; startPlayback()
@@ -85,7 +84,6 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         mediaPlayer = MediaPlayer.create(this, Uri.parse(audioInfo.path));
 
         startTime = audioInfo.startTime;
-        int audioEndTime = audioInfo.endTime;
 
         titleView.setText(audioInfo.title);
         String recordTime = " (" + formatTime(audioInfo.duration) + ")";
@@ -101,7 +99,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         rangeSeekbar.setMaxStartValue(audioInfo.endTime);
         rangeSeekbar.setTickCount(audioInfo.duration);
         rangeSeekbar.setGap(1.0f);
-        rangeSeekbar.setOverScrollMode(0);
+        rangeSeekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         rangeSeekbar.apply();
 
         cancelButton.setOnClickListener(this);
@@ -269,12 +267,11 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                     // Truncates to whole seconds, so 2999 ms counts as 2.
                     long currentPosition = TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition());
 
-                    int position1 = (int) currentPosition;
+                    int currentSecond = (int) currentPosition;
 
                     // The marker advances only while playback is inside the selected span.
-                    if (position1 >= position && position1 <= rangeSeekbar.getSelectedMaxValue().intValue()) {
-                        final String currentGapTime1 = formatTime(position1);
-                        currentTimeView.setText(currentGapTime1);
+                    if (currentSecond >= position && currentSecond <= rangeSeekbar.getSelectedMaxValue().intValue()) {
+                        currentTimeView.setText(formatTime(currentSecond));
 
                         // The width per second is divided by 10 because the ticker runs every 100
                         // ms. For a 1000 px bar, a 20 px marker and 99 s of audio: (1000 - 10) /
