@@ -131,46 +131,46 @@ public class MediaUtils {
     }
 
     /**
-     * Scales a source size (i x i2) down to fit a target size (i3 x i4) keeping the aspect ratio,
+     * Scales srcWidth x srcHeight down to fit maxWidth x maxHeight keeping the aspect ratio,
      * and centers the result inside the target.
      */
-    public static Rect fitRectInside(int i, int i2, int i3, int i4) {
+    public static Rect fitRectInside(int srcWidth, int srcHeight, int maxWidth, int maxHeight) {
         double widthRatio;
-        if (i3 < i) {
-            widthRatio = (double) i3 / (double) i;
+        if (maxWidth < srcWidth) {
+            widthRatio = (double) maxWidth / (double) srcWidth;
         } else {
             // An infinite ratio marks a dimension that already fits, so the finite ratio decides
             // which side is pinned.
             widthRatio = Double.POSITIVE_INFINITY;
         }
         double heightRatio;
-        if (i4 < i2) {
-            heightRatio = (double) i4 / (double) i2;
+        if (maxHeight < srcHeight) {
+            heightRatio = (double) maxHeight / (double) srcHeight;
         } else {
             heightRatio = Double.POSITIVE_INFINITY;
         }
         double height;
         double width;
         if (widthRatio == Double.POSITIVE_INFINITY && heightRatio == Double.POSITIVE_INFINITY) {
-            height = i2;
-            width = i;
+            height = srcHeight;
+            width = srcWidth;
         } else if (widthRatio <= heightRatio) {
-            width = i3;
-            height = (double) i2 * width / (double) i;
+            width = maxWidth;
+            height = (double) srcHeight * width / (double) srcWidth;
         } else {
-            height = i4;
-            width = (double) i * height / (double) i2;
+            height = maxHeight;
+            width = (double) srcWidth * height / (double) srcHeight;
         }
         int left = 0;
         int top;
-        if (width == i3) {
-            top = (int) Math.round((i4 - height) / 2.0);
-        } else if (height == i4) {
-            left = (int) Math.round((i3 - width) / 2.0);
+        if (width == maxWidth) {
+            top = (int) Math.round((maxHeight - height) / 2.0);
+        } else if (height == maxHeight) {
+            left = (int) Math.round((maxWidth - width) / 2.0);
             top = 0;
         } else {
-            left = (int) Math.round((i3 - width) / 2.0);
-            top = (int) Math.round((i4 - height) / 2.0);
+            left = (int) Math.round((maxWidth - width) / 2.0);
+            top = (int) Math.round((maxHeight - height) / 2.0);
         }
         // Width and height are rounded up, so the right and bottom edges can reach one pixel past
         // the computed size.
@@ -261,34 +261,34 @@ public class MediaUtils {
         return !CropOverlayView.isCropping();
     }
 
-    public static boolean isInsideXAndNearY(float f, float f2, float f3, float f4, float f5, float f6) {
-        float abs = Math.abs(f2 - f5);
-        // x must lie strictly between f3 and f4, and y within f6 of f5 inclusive.
-        if (f <= f3 || f >= f4 || abs > f6) {
+    public static boolean isInsideXAndNearY(float x, float y, float left, float right, float edgeY, float radius) {
+        float abs = Math.abs(y - edgeY);
+        // x must lie strictly between left and right, and y within radius of edgeY inclusive.
+        if (x <= left || x >= right || abs > radius) {
             return false;
         }
         return true;
     }
 
-    public static boolean isCloseInXRange(float f, float f2, float f3, float f4, float f5, float f6) {
-        float abs = Math.abs(f - f3);
-        // x must be within f6 of f3 inclusive, and y strictly between f4 and f5.
-        if (abs > f6 || f2 <= f4 || f2 >= f5) {
+    public static boolean isCloseInXRange(float x, float y, float edgeX, float top, float bottom, float radius) {
+        float abs = Math.abs(x - edgeX);
+        // x must be within radius of edgeX inclusive, and y strictly between top and bottom.
+        if (abs > radius || y <= top || y >= bottom) {
             return false;
         }
         return true;
     }
 
-    public static boolean isCloseInBoth(float f, float f2, float f3, float f4, float f5) {
-        if (Math.abs(f - f3) > f5 || Math.abs(f2 - f4) > f5) {
+    public static boolean isCloseInBoth(float x, float y, float cornerX, float cornerY, float radius) {
+        if (Math.abs(x - cornerX) > radius || Math.abs(y - cornerY) > radius) {
             return false;
         }
         return true;
     }
 
-    public static boolean isPointInRect(float f, float f2, float f3, float f4, float f5, float f6) {
+    public static boolean isPointInRect(float x, float y, float left, float top, float right, float bottom) {
         // Bounds are exclusive, so a point on an edge counts as outside.
-        if (f <= f3 || f >= f5 || f2 <= f4 || f2 >= f6) {
+        if (x <= left || x >= right || y <= top || y >= bottom) {
             return false;
         }
         return true;
@@ -533,7 +533,7 @@ public class MediaUtils {
         return arrayList;
     }
 
-    public static Bitmap renderTextBitmap(Context context, TemplateRegion templateRegion, int i) {
+    public static Bitmap renderTextBitmap(Context context, TemplateRegion templateRegion, int color) {
         String str2 = templateRegion.caption;
         Typeface create;
         if (!str2.equals("default") && !str2.equals("")) {
@@ -552,7 +552,7 @@ public class MediaUtils {
         textPaint.setTypeface(create);
         // layerIndex is used as the text size here, and caption as the font asset path.
         textPaint.setTextSize((float) templateRegion.layerIndex);
-        textPaint.setColor(i);
+        textPaint.setColor(color);
         RectF rectF = templateRegion.bounds;
         String str = templateRegion.label;
         StaticLayout staticLayout = new StaticLayout(str, textPaint, (int) rectF.width(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
