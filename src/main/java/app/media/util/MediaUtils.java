@@ -534,7 +534,7 @@ public class MediaUtils {
     }
 
     public static Bitmap renderTextBitmap(Context context, TemplateRegion templateRegion, int color) {
-        String str2 = templateRegion.caption;
+        String str2 = templateRegion.fontPath;
         Typeface create;
         if (!str2.equals("default") && !str2.equals("")) {
             try {
@@ -550,13 +550,12 @@ public class MediaUtils {
         textPaint.density = context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(create);
-        // layerIndex is used as the text size here, and caption as the font asset path.
-        textPaint.setTextSize((float) templateRegion.layerIndex);
+        textPaint.setTextSize((float) templateRegion.textSize);
         textPaint.setColor(color);
         RectF rectF = templateRegion.bounds;
         String str = templateRegion.label;
         StaticLayout staticLayout = new StaticLayout(str, textPaint, (int) rectF.width(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
-        int i2 = templateRegion.layerIndex;
+        int i2 = templateRegion.textSize;
         float width = rectF.width();
         // a second paint and layout are used only to measure the glyph bounds
         TextPaint textPaint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);

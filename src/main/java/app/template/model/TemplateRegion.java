@@ -4,9 +4,9 @@ import android.graphics.RectF;
 
 public class TemplateRegion 
 {
-	public int layerIndex = 1;	
+	public int textSize = 1;	
 	public String label = "";
-	public String caption = "";
+	public String fontPath = "";
 	public RectF bounds = null;
 	public TemplateRegion()
 	{		
@@ -18,11 +18,11 @@ public class TemplateRegion
 	/**
 	 * type and mainAspectRatio are not stored; bounds holds the passed RectF itself, not a copy.
 	 */
-	public TemplateRegion(int type, int layerIndex, String label, String caption,
+	public TemplateRegion(int type, int textSize, String label, String fontPath,
 			RectF boundsF, float mainAspectRatio) {
-		this.layerIndex = layerIndex;
+		this.textSize = textSize;
 		this.label = label;
-		this.caption = caption;
+		this.fontPath = fontPath;
 		this.bounds = boundsF;		
 	}
 }

@@ -14,9 +14,9 @@ public class TemplateText {
 	public int sequence = 0;
 	public int lockType = 0;
 	
-	public int order = 0;
+	public int elementGroupId = 0;
 	
-	public int offsetX = 0;
+	public int defaultColorId = 0;
 	public int offsetY = 0;
 	
 	public TemplateText() {

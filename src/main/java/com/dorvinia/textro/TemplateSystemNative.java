@@ -149,10 +149,10 @@ public class TemplateSystemNative {
             DatabaseHelperUtil database = DatabaseHelperUtil.getInstance(context);
             TemplateText template = database.getTemplate(templateId);
             // A positive colorId selects that color; zero or negative falls back to the color
-            // whose id is stored in the template's offsetX field.
-            ColorItem color = colorId > 0 ? database.getColor(colorId) : database.getColor(template.offsetX);
+            // the template's default colour.
+            ColorItem color = colorId > 0 ? database.getColor(colorId) : database.getColor(template.defaultColorId);
             database.close();
-            ArrayList<ElementSpec> elements = database.getElements(template.order);
+            ArrayList<ElementSpec> elements = database.getElements(template.elementGroupId);
             // Elements are rendered in list order. Each text type overwrites totalTime, and
             // TEXT_MASK and TEXT_BLINK overwrite timeArray, so the last such element decides both
             // values sent to the native side below.
@@ -826,8 +826,8 @@ public class TemplateSystemNative {
         this.totalTime = textEnd + timeAnim + timeMove + timeSuspend;
         int lineColor = Color.parseColor(color.blinkColor);
         String fontName = element.fontName;
-        // The first line's layerIndex is used as the text size for measuring words.
-        float fontSize = paragraph.get(0).layerIndex;
+        // The first line's text size is used for measuring words.
+        float fontSize = paragraph.get(0).textSize;
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.density = this.context.getResources().getDisplayMetrics().density;
         textPaint.setAntiAlias(true);

@@ -59,9 +59,6 @@ public class DatabaseHelperUtil extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
-	/**
-	 * order is the template id (its element group), offsetX its default colour id.
-	 */
 	public TemplateText getTemplate(int id) {
 		TemplateText template = new TemplateText();
 		Cursor cur = getReadableDatabase().rawQuery("SELECT ID, NAME, SEQUENCE, LOCK_TYPE, THUMBNAIL, DEFAULT_COLOR_ID FROM TEMPLATE_MASTER WHERE ID = ?;", new String[]{String.valueOf(id)});
@@ -71,8 +68,8 @@ public class DatabaseHelperUtil extends SQLiteOpenHelper {
 			template.sequence = cur.getInt(2);
 			template.lockType = cur.getInt(3);
 			template.thumbnailPath = cur.getString(4);
-			template.order = template.id;
-			template.offsetX = cur.getInt(5);
+			template.elementGroupId = template.id;
+			template.defaultColorId = cur.getInt(5);
 		}
 		cur.close();
 		return template;
