@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
@@ -30,7 +31,6 @@ import com.fennotro.libffmpeg.FFmpeg;
 import com.videos.selvolor.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +50,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     public NotificationCompat.Builder notificationBuilder;
 
     // Encoding speed reported by ffmpeg ("speed=" in its output)
-    public float progress = 0;
+    public float speed = 0;
     public RemoteViews remoteViews;
     public String channelId = "my_channel_003";
     public String videoPath;
@@ -79,8 +79,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     /**
      * Static wrapper so the anonymous handler and the receiver can report through the same path.
      */
-    public static void updateProgress(VideoEncodeService encodeService, String str, int i) {
-        encodeService.broadcastProgress(str, i);
+    public static void updateProgress(VideoEncodeService encodeService, String text, int percentage) {
+        encodeService.broadcastProgress(text, percentage);
     }
 
     /**
@@ -107,7 +107,6 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     public void onCreate()
     {
         super.onCreate();
-        new ArrayList<>();
 
         ffmpeg = JniUtils.printLogJni(this, ffmpeg, "FFMPEG Integration Log");
         // RECEIVER_NOT_EXPORTED limits the receiver to broadcasts from this app. The cancel intent
@@ -136,21 +135,19 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         this.videoProperty = intent.getParcelableExtra("videoProperty");
-        videoProperty.getClips();
         videoPath = videoProperty.getOutputPath();
         durationSeconds = videoProperty.getTotalDuration();
-        String.valueOf(durationSeconds);
-        this.remoteViews = new RemoteViews(getPackageName(), (int) R.layout.custom_notifiaction1);
+        this.remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notifiaction1);
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 3 is IMPORTANCE_DEFAULT. Sound and vibration are cleared so frequent
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Sound and vibration are cleared so frequent
             // progress updates stay silent.
-            NotificationChannel notificationChannel = new NotificationChannel(this.channelId, getResources().getString(R.string.app_name), 3);
+            NotificationChannel notificationChannel = new NotificationChannel(this.channelId, getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableVibration(false);
             notificationChannel.setVibrationPattern(null);
             notificationChannel.setSound(null, null);
             this.notificationManager.createNotificationChannel(notificationChannel);
-            this.notificationBuilder = new NotificationCompat.Builder((Context) this, this.channelId).setSmallIcon(R.drawable.ic_notification_icon).setTicker(getString(R.string.app_name)).setAutoCancel(true).setOngoing(true).setSound(null).setContent(this.remoteViews);
+            this.notificationBuilder = new NotificationCompat.Builder(this, this.channelId).setSmallIcon(R.drawable.ic_notification_icon).setTicker(getString(R.string.app_name)).setAutoCancel(true).setOngoing(true).setSound(null).setContent(this.remoteViews);
         } else {
             this.notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification_icon).setTicker(getString(R.string.app_name)).setAutoCancel(true).setOngoing(true).setSound(null).setContent(this.remoteViews);
         }
@@ -158,22 +155,20 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             this.notification = this.notificationBuilder.build();
             // contentView and flags are edited on the built Notification rather than the builder.
             // Later updates mutate this same object and re-notify it.
-            this.notification.contentView = new RemoteViews(getApplicationContext().getPackageName(), (int) R.layout.custom_notifiaction1);
+            this.notification.contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notifiaction1);
             String process = getResources().getString(R.string.processing) + "  " + getResources().getString(R.string.please_wait);
             this.notification.contentView.setImageViewResource(R.id.imagenotileft, R.mipmap.ic_launcher);
             this.notification.contentView.setTextViewText(R.id.text, process);
             this.notification.contentView.setProgressBar(R.id.progress_bar, 100, 0, false);
-            // Visibility 4 is INVISIBLE and 0 is VISIBLE; the open button stays hidden until
+            // The open button stays hidden until
             // completion.
-            this.notification.contentView.setViewVisibility(R.id.buttonNotifyView, 4);
-            this.notification.contentView.setViewVisibility(R.id.progress_bar, 0);
-            Notification notification2 = this.notification;
-            // 16 is FLAG_AUTO_CANCEL.
-            notification2.flags |= 16;
+            this.notification.contentView.setViewVisibility(R.id.buttonNotifyView, View.INVISIBLE);
+            this.notification.contentView.setViewVisibility(R.id.progress_bar, View.VISIBLE);
+            this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
             this.notificationManager.notify(8510, this.notification);
 
-        } catch (Exception exception2) {
-            exception2.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         // startForeground must receive the notification built above, using the same id, so later
         // notify calls update the foreground notification.
@@ -182,8 +177,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
         ExecuteBinaryResponseHandler binaryResponseHandler = new ExecuteBinaryResponseHandler() {
 
             @Override
-            public void onFailure(String str) {
-                Log.d("FFmpegFailed", "" + str);
+            public void onFailure(String message) {
+                Log.d("FFmpegFailed", "" + message);
                 updateProgress(VideoEncodeService.this, "Failed", 50);
                 notificationManager.cancel(8510);
                 if (videoPath != null) {
@@ -208,7 +203,7 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                 Matcher matcher = speedPattern.matcher(str);
                 if (matcher.find()) {
                     String group = matcher.group(0);
-                    progress = Float.parseFloat(group);
+                    speed = Float.parseFloat(group);
                 }
                 Matcher matcher2 = sizePattern.matcher(str);
                 int spaceFile = 0;
@@ -220,21 +215,20 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                     String tt;
  // A zero duration would divide by zero, so no progress is reported until a duration is known.
  if (durationSeconds != 0) {
-                        // This local progress is a percentage and shadows the speed field.
                         // Example: time 00:01:30.50 with durationSeconds 180 gives 90.5 / 180 *
                         // 100 = 50.27.
                         float progress = 100.0f * (((((float) (Integer.parseInt(arr[0]) * 3600)) + ((float) (Integer.parseInt(arr[1]) * 60))) + Float.parseFloat(arr[2])) / ((float) durationSeconds));
                         // Remaining media seconds, e.g. 180 - 90.5 = 89.5. This goes negative once
                         // time passes the duration, which is why Math.abs is applied below.
-                        float remainingTimeSec2 = ((((float) durationSeconds) - ((((float) (Integer.parseInt(arr[0]) * 3600)) + ((float) (Integer.parseInt(arr[1]) * 60))) + Float.parseFloat(arr[2]))));
-                        String reduceTime = formatTime(Math.abs(remainingTimeSec2), VideoEncodeService.this.progress);
+                        float remainingTimeSec = ((((float) durationSeconds) - ((((float) (Integer.parseInt(arr[0]) * 3600)) + ((float) (Integer.parseInt(arr[1]) * 60))) + Float.parseFloat(arr[2]))));
+                        String reduceTime = formatTime(Math.abs(remainingTimeSec), speed);
                         // No estimate is shown until ffmpeg reports a positive output size.
                         if (spaceFile <= 0) {
                             tt = getResources().getString(R.string.estimated_time) + "-" + getResources().getString(R.string.please_wait);
                         } else {
                             tt = getResources().getString(R.string.estimated_time) + " - " + reduceTime;
                         }
-                        Log.d("FFmpegPattern9", (progress / 100.0f) + ".." + progress + ".." + remainingTimeSec2 + ".." + spaceFile + ".." + tt);
+                        Log.d("FFmpegPattern9", (progress / 100.0f) + ".." + progress + ".." + remainingTimeSec + ".." + spaceFile + ".." + tt);
                         // The cast truncates, so 50.27 becomes 50.
                         broadcastProgress(tt, (int) progress);
                     }
@@ -257,35 +251,32 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
                             stopForeground(true);
                             try {
                                 Intent intent = new Intent(VideoEncodeService.this, GalleryActivity.class);
-                                // NEW_TASK and SINGLE_TOP, needed to start an activity from a
+                                // NEW_TASK is needed to start an activity from a
                                 // service context.
-                                intent.addFlags(268435456);
-                                intent.addFlags(536870912);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("way", "notification");
                                 intent.putExtra("open", false);
                                 TaskStackBuilder create = TaskStackBuilder.create(VideoEncodeService.this);
                                 create.addParentStack(GalleryActivity.class);
                                 create.addNextIntent(intent);
-                                // 134217728 is FLAG_UPDATE_CURRENT, so extras of an existing
-                                // matching PendingIntent are replaced.
-                                PendingIntent notificationPendingIntent = create.getPendingIntent(0, 134217728);
+                                PendingIntent notificationPendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
                                 notificationBuilder.setContentIntent(notificationPendingIntent);
                                 notification.contentView.setTextViewText(R.id.text, getResources().getString(R.string.process_complete));
                                 notification.contentView.setProgressBar(R.id.progress_bar, 100, 100, false);
-                                notification.contentView.setViewVisibility(R.id.buttonNotifyView, 0);
+                                notification.contentView.setViewVisibility(R.id.buttonNotifyView, View.VISIBLE);
                                 // Shows the open button, removes the cancel button (GONE) and
                                 // hides the progress bar.
-                                notification.contentView.setViewVisibility(R.id.buttonCancelView, 8);
-                                notification.contentView.setViewVisibility(R.id.progress_bar, 4);
-                                // 1 is DEFAULT_SOUND, so only the completion notification plays a
+                                notification.contentView.setViewVisibility(R.id.buttonCancelView, View.GONE);
+                                notification.contentView.setViewVisibility(R.id.progress_bar, View.INVISIBLE);
+                                // Only the completion notification plays a
                                 // sound.
-                                notification.defaults = 1;
+                                notification.defaults = Notification.DEFAULT_SOUND;
                                 notification.contentView.setOnClickPendingIntent(R.id.mainNotifcation, notificationPendingIntent);
-                                Notification notification22 = notification;
-                                notification22.flags = 16 | notification22.flags;
+                                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                                 notificationManager.notify(8510, VideoEncodeService.this.notification);
-                            } catch (Exception exception2) {
-                                exception2.printStackTrace();
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
                             }
                             updateProgress(VideoEncodeService.this, getResources().getString(R.string.process_complete), 100);
                             stopSelf();
@@ -302,13 +293,13 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
             public void onStart() {
                 // Resets the speed field so a previous run's speed does not feed the first
                 // estimate.
-                progress = 0.0f;
+                speed = 0.0f;
             }
         };
         JniUtils.printCyberLogJni(this, videoProperty, ffmpeg, binaryResponseHandler, "FFMPEG Cyber Log Instantiation");
-        // 3 is START_REDELIVER_INTENT. If the process is killed, the service restarts with the
+        // If the process is killed, the service restarts with the
         // same intent, so videoProperty can be read again.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     /**
@@ -338,25 +329,25 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
      * Redraws the running notification with new text, progress and click targets. Any exception is
      * swallowed, so the previous notification stays shown, while the caller still broadcasts.
      */
-    public void showProgressNotification(String file, int progress) {
+    public void showProgressNotification(String text, int progress) {
         try {
             Intent intent = new Intent(VideoEncodeService.this, IntroTextActivity.class);
-            intent.addFlags(268435456);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("progress", true);
             TaskStackBuilder create = TaskStackBuilder.create(VideoEncodeService.this);
             create.addParentStack(IntroTextActivity.class);
             create.addNextIntent(intent);
-            PendingIntent notificationPendingIntent = create.getPendingIntent(0, 134217728);
+            PendingIntent notificationPendingIntent = create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             this.notificationBuilder.setContentIntent(notificationPendingIntent);
-            this.notification.flags |= 16;
+            this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
             this.notification.contentView.setImageViewResource(R.id.imagenotileft, R.mipmap.ic_launcher);
-            this.notification.contentView.setTextViewText(R.id.text, file);
+            this.notification.contentView.setTextViewText(R.id.text, text);
             this.notification.contentView.setProgressBar(R.id.progress_bar, 100, progress, false);
-            Intent intent2 = new Intent("introMergeCancelBroadcast");
-            intent2.setPackage(getPackageName());
-            intent2.setFlags(603979776);
-            PendingIntent broadcast = PendingIntent.getBroadcast(VideoEncodeService.this, 0, intent2, 0);
+            Intent cancelIntent = new Intent("introMergeCancelBroadcast");
+            cancelIntent.setPackage(getPackageName());
+            cancelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent broadcast = PendingIntent.getBroadcast(VideoEncodeService.this, 0, cancelIntent, 0);
             this.notification.contentView.setOnClickPendingIntent(R.id.buttonCancelView, broadcast);
             this.notification.contentView.setOnClickPendingIntent(R.id.mainNotifcation, notificationPendingIntent);
             this.notificationManager.notify(8510, this.notification);
