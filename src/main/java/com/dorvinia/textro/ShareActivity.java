@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -59,22 +62,21 @@ public class ShareActivity extends Activity implements View.OnClickListener {
      * both the same.
      */
     public final void sendSupportEmail() {
-        StringBuilder append = new StringBuilder().append("mailto:").append(this.getResources().getString(R.string.support_email_id)).append("?cc=");
-        String str = "";
-        String str2 = append.append(str).append("&subject=").append(Uri.encode(this.getResources().getString(R.string.app_name) + " V1.1 4")).append("&body=").toString();
-        String str3 = Uri.encode(this.getResources().getString(R.string.email_msg));
+        StringBuilder mailto = new StringBuilder().append("mailto:").append(this.getResources().getString(R.string.support_email_id)).append("?cc=");
+        String uriPrefix = mailto.append("&subject=").append(Uri.encode(this.getResources().getString(R.string.app_name) + " V1.1 4")).append("&body=").toString();
+        String body = Uri.encode(this.getResources().getString(R.string.email_msg));
         Intent intent = new Intent("android.intent.action.SENDTO");
-        intent.setData(Uri.parse(str2 + str3));
+        intent.setData(Uri.parse(uriPrefix + body));
         try {
             this.startActivityForResult(intent, 2299);
         } catch (Exception e) {
-            Toast.makeText(this, this.getResources().getString(R.string.email_error), 0).show();
+            Toast.makeText(this, this.getResources().getString(R.string.email_error), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void highlightRatingText(int n) {
+    public void highlightRatingText(int textId) {
         for (int i = 0; i < this.ratingTexts.length; ++i) {
-            if (this.ratingTexts[i].getId() == n) {
+            if (this.ratingTexts[i].getId() == textId) {
                 this.ratingTexts[i].setTextColor(ContextCompat.getColor(this, R.color.rating_text_selected));
                 continue;
             }
@@ -83,20 +85,19 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // returning from the feedback e-mail or store page
-        if (n == 2299) {
-            // Any return hides the panel, whatever the result code. 8 is GONE and 0 is VISIBLE.
-            this.feedbackLayout.setVisibility(8);
-            this.findViewById(R.id.moreAppAd_rel).setVisibility(0);
+        if (requestCode == 2299) {
+            // Any return hides the panel, whatever the result code.
+            this.feedbackLayout.setVisibility(View.GONE);
+            this.findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onClick(View view) {
-        int n4 = view.getId();
-        switch (n4) {
+        switch (view.getId()) {
             // Ids without a case do nothing.
             default: {
                 return;
@@ -118,10 +119,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 // The authority must equal the provider authority declared for this package, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".provider", file);
-                // 0x10000 is MATCH_DEFAULT_ONLY. Flag 3 grants read and write, so whichever target
+                // Read and write are granted to every match, so whichever target
                 // is picked from the chooser can open the file.
-                for (ResolveInfo resolveInfo : this.getPackageManager().queryIntentActivities(intent, 0x10000)) {
-                    this.grantUriPermission(resolveInfo.activityInfo.packageName, uri, 3);
+                for (ResolveInfo resolveInfo : this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    this.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 this.startActivity(Intent.createChooser(intent, this.getString(R.string.share_via).toString()));
@@ -164,7 +165,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The visible and "_Hide" views of each rating act the same: the instructions are
             // hidden, that rating's text is highlighted and its layout is shown.
             case R.id.lay_bad_Hide: {
-                this.instructionsLayout.setVisibility(8);
+                this.instructionsLayout.setVisibility(View.GONE);
                 this.ratingIcons[0].setBackgroundResource(R.drawable.bad_2);
                 this.ratingIcons[1].setBackgroundResource(R.drawable.normal);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent);
@@ -174,7 +175,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             }
             case R.id.lay_excellent:
             case R.id.lay_excellent_Hide: {
-                this.instructionsLayout.setVisibility(8);
+                this.instructionsLayout.setVisibility(View.GONE);
                 this.ratingIcons[0].setBackgroundResource(R.drawable.bad);
                 this.ratingIcons[1].setBackgroundResource(R.drawable.normal);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent_2);
@@ -184,7 +185,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             }
             case R.id.lay_good:
             case R.id.lay_good_Hide: {
-                this.instructionsLayout.setVisibility(8);
+                this.instructionsLayout.setVisibility(View.GONE);
                 this.ratingIcons[0].setBackgroundResource(R.drawable.bad);
                 this.ratingIcons[1].setBackgroundResource(R.drawable.normal_2);
                 this.ratingIcons[2].setBackgroundResource(R.drawable.excellent);
@@ -197,8 +198,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         Intent intent = new Intent(this.getApplicationContext(), IntroTextActivity.class);
         // SINGLE_TOP and CLEAR_TOP reuse the existing IntroTextActivity and remove everything
         // above it.
-        intent.addFlags(0x20000000);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.finish();
     }
@@ -207,7 +208,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onCreate(@Nullable Bundle bundle) {
         boolean isAdsEnabled;
         super.onCreate(bundle);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_share);
         UtilsAd.initNativeBanner(this);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
@@ -218,10 +219,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // The banner area is hidden when ads are disabled or there is no network.
         if (!this.prefs.getBoolean("isAdsDisabled", false)) {
             if (!AppUtils.isNetworkAvailable(this)) {
-                this.adViewLayout.setVisibility(8);
+                this.adViewLayout.setVisibility(View.GONE);
             }
         } else {
-            this.adViewLayout.setVisibility(8);
+            this.adViewLayout.setVisibility(View.GONE);
         }
 
         isAdsEnabled = InterstitialAds.moreAppResponse != null;
@@ -232,10 +233,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         this.videoView = (VideoView) this.findViewById(R.id.video_view);
         this.muteButton = (ImageButton) this.findViewById(R.id.btn_mute);
         // The "uri" extra must be present. It is parsed here and shown in the saved dialog.
-        String string = this.getIntent().getStringExtra("uri");
+        String uriString = this.getIntent().getStringExtra("uri");
         this.muted = this.getIntent().getBooleanExtra("isMediaPlayerMuted", false);
 
-        this.videoUri = Uri.parse(string);
+        this.videoUri = Uri.parse(uriString);
         this.videoView.setVideoURI(this.videoUri);
         this.mediaController = new MediaController(this);
         this.mediaController.setAnchorView(this.videoView);
@@ -270,12 +271,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // The extra defaults to true, so a missing value still shows the saved dialog.
         if (this.getIntent().getBooleanExtra("fromEditor", true)) {
             Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
-            // 1 is FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.save_success_dialog);
             ((TextView) dialog.findViewById(R.id.header_layout)).setText(this.getString(R.string.video_saved).toString());
-            ((TextView) dialog.findViewById(R.id.txt_free)).setText(this.getString(R.string.video_saved_as).toString() + "\n" + string);
+            ((TextView) dialog.findViewById(R.id.txt_free)).setText(this.getString(R.string.video_saved_as).toString() + "\n" + uriString);
             ((TextView) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new DismissClickListener(this, dialog));
             dialog.show();
             dialog.setOnDismissListener(new VideoResumeDismissListener(this));
@@ -311,11 +311,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         // The panel stays visible until one of the Tab buttons stores "feedBack".
         if (this.prefs.getBoolean("feedBack", false)) {
-            this.feedbackLayout.setVisibility(8);
-            this.findViewById(R.id.moreAppAd_rel).setVisibility(0);
+            this.feedbackLayout.setVisibility(View.GONE);
+            this.findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
         } else {
-            this.feedbackLayout.setVisibility(0);
-            this.findViewById(R.id.moreAppAd_rel).setVisibility(8);
+            this.feedbackLayout.setVisibility(View.VISIBLE);
+            this.findViewById(R.id.moreAppAd_rel).setVisibility(View.GONE);
         }
     }
 
@@ -337,7 +337,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Catches ads that were disabled while this screen was in the background.
         if (this.prefs.getBoolean("isAdsDisabled", false)) {
-            this.adViewLayout.setVisibility(8);
+            this.adViewLayout.setVisibility(View.GONE);
         }
         if (this.resumePlayback && this.videoView != null) {
             this.videoView.start();
@@ -345,15 +345,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Makes exactly the layout with id n visible. An unknown id hides all three.
+     * Makes exactly the layout with id layoutId visible. An unknown id hides all three.
      */
-    public void showRatingLayout(int n) {
+    public void showRatingLayout(int layoutId) {
         for (int i = 0; i < this.ratingLayouts.length; ++i) {
-            if (this.ratingLayouts[i].getId() == n) {
-                this.ratingLayouts[i].setVisibility(0);
+            if (this.ratingLayouts[i].getId() == layoutId) {
+                this.ratingLayouts[i].setVisibility(View.VISIBLE);
                 continue;
             }
-            this.ratingLayouts[i].setVisibility(8);
+            this.ratingLayouts[i].setVisibility(View.GONE);
         }
     }
 

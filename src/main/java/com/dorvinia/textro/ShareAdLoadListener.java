@@ -1,5 +1,7 @@
 package com.dorvinia.textro;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -13,15 +15,15 @@ public class ShareAdLoadListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int n) {
-        super.onAdFailedToLoad(n);
-        this.activity.adViewLayout.setVisibility(8);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        this.activity.adViewLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        this.activity.adLoadingText.setVisibility(8);
-        this.activity.adViewLayout.setVisibility(0);
+        this.activity.adLoadingText.setVisibility(View.GONE);
+        this.activity.adViewLayout.setVisibility(View.VISIBLE);
     }
 }
