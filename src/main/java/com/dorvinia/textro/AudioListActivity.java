@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -32,11 +33,9 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_audio_list);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.preferences.edit();
         this.adViewLayout = (RelativeLayout) findViewById(R.id.adView_layout);
 
         this.adLoadingText = findViewById(R.id.adView_loading_text);
@@ -100,10 +99,9 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
         if (pos == 1) {
             // On the local tab, back first closes the open detail view of the attached fragment
             LocalAudioFragment fragment = (LocalAudioFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            if (fragment.detailLayout.getVisibility() == 0) {
-                fragment.listLayout.setVisibility(0);
-                fragment.detailLayout.setVisibility(8);
+            if (fragment.detailLayout.getVisibility() == View.VISIBLE) {
+                fragment.listLayout.setVisibility(View.VISIBLE);
+                fragment.detailLayout.setVisibility(View.GONE);
                 flag = true;
             }
             if (!flag) {

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,9 +28,9 @@ public class CropActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features have to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -57,8 +59,7 @@ public class CropActivity extends AppCompatActivity {
                 this.croppedBitmap = bitmap;
                 // Only a bitmap smaller than the container in both dimensions is scaled up.
                 if (this.croppedBitmap.getWidth() < containerWidth && this.croppedBitmap.getHeight() < containerHeight && this.croppedBitmap != null) {
-                    Bitmap origin = this.croppedBitmap;
-                    Bitmap scaleBitmap = origin;
+                    Bitmap scaleBitmap = this.croppedBitmap;
                     try {
                         float width = (float) scaleBitmap.getWidth();
                         float height = (float) scaleBitmap.getHeight();
@@ -108,13 +109,11 @@ public class CropActivity extends AppCompatActivity {
                 RectF croppedArea = CropActivity.this.cropImage.getActualCropRect();
                 float cropLeft = croppedArea.left / ((float) CropActivity.this.croppedBitmap.getWidth());
                 float cropTop = croppedArea.top / ((float) CropActivity.this.croppedBitmap.getHeight());
-                CropActivity cropActivity = CropActivity.this;
-                cropActivity.imagePath = cropActivity.imagePath + ":" + cropLeft + ":" + cropTop + ":" + (croppedArea.width() / ((float) CropActivity.this.croppedBitmap.getWidth())) + ":" + (croppedArea.height() / ((float) CropActivity.this.croppedBitmap.getHeight()));
+                CropActivity.this.imagePath = CropActivity.this.imagePath + ":" + cropLeft + ":" + cropTop + ":" + (croppedArea.width() / ((float) CropActivity.this.croppedBitmap.getWidth())) + ":" + (croppedArea.height() / ((float) CropActivity.this.croppedBitmap.getHeight()));
 
                 Intent i = new Intent();
                 i.putExtra("imagePath", CropActivity.this.imagePath);
-                // -1 is RESULT_OK.
-                CropActivity.this.setResult(-1, i);
+                CropActivity.this.setResult(RESULT_OK, i);
                 CropActivity.this.finish();
             }
         });

@@ -21,9 +21,9 @@ public class RatioListSetup implements Runnable {
         Log.w("ratiolog", this.activity.ratioOptions.getWidth() + " and " + this.activity.ratioOptions.getHeight());
         // Item height is the list height less 2 dp, and width is half of that. If 2 dp is 6 px, a
         // 200 px list gives 194 and 97.
-        int n = (int) ((float) this.activity.ratioOptions.getHeight() - BitmapLoader.dpToPx(this.activity, 2.0f));
-        int n2 = n / 2;
-        RatioAdapter ratioAdapter = new RatioAdapter(this.activity, AppUtils.ASPECT_RATIOS, AppUtils.ICON_NAMES, n2, n);
+        int itemHeight = (int) ((float) this.activity.ratioOptions.getHeight() - BitmapLoader.dpToPx(this.activity, 2.0f));
+        int itemWidth = itemHeight / 2;
+        RatioAdapter ratioAdapter = new RatioAdapter(this.activity, AppUtils.ASPECT_RATIOS, AppUtils.ICON_NAMES, itemWidth, itemHeight);
         this.activity.ratioOptions.setAdapter(ratioAdapter);
         ratioAdapter.listener = new RatioAdapter.RatioSelectListener() {
 
@@ -32,10 +32,8 @@ public class RatioListSetup implements Runnable {
                 SelectRatioActivity.applyRatioFrom(RatioListSetup.this.activity, string);
             }
         };
-        String string = AppUtils.ASPECT_RATIOS[0];
-        String string2 = AppUtils.ICON_NAMES[0];
-        ratioAdapter.selectedRatio = string;
-        ratioAdapter.selectedDrawable = string2;
+        ratioAdapter.selectedRatio = AppUtils.ASPECT_RATIOS[0];
+        ratioAdapter.selectedDrawable = AppUtils.ICON_NAMES[0];
         ratioAdapter.notifyDataSetChanged();
         // Applies the first entry so the preview matches the preselected item.
         this.activity.applyRatio(AppUtils.ASPECT_RATIOS[0]);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,8 +62,7 @@ public class SelectRatioActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_select_ratio);
         UtilsAd.initNativeBanner(this);
         this.getSupportActionBar().hide();
@@ -72,8 +72,7 @@ public class SelectRatioActivity extends AppCompatActivity {
         this.ratioText = (TextView) this.findViewById(R.id.text_ratio);
         this.ratioOptions = (RecyclerView) this.findViewById(R.id.recycler_ratio_option);
         this.ratioOptions.setHasFixedSize(true);
-        // Orientation 0 is horizontal, so the ratio options scroll sideways.
-        this.ratioOptions.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.ratioOptions.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Posted so the adapter is built only after the list has a measured height.
         this.ratioOptions.post(new RatioListSetup(this));
         this.findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
