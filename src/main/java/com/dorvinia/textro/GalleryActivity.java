@@ -84,8 +84,6 @@ public class GalleryActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = (float) displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
-        BitmapLoader.dpToPx(this, 200.0f);
 
         adLayout = (RelativeLayout) this.findViewById(R.id.adView_layout);
         adLoadingText = (TextView) this.findViewById(R.id.adView_loading_text);
@@ -224,9 +222,8 @@ public class GalleryActivity extends AppCompatActivity {
                 startActivity(intent);
                 if (!prefs.getBoolean("isAdsDisabled", false)) {
                     String devID = GalleryActivity.this.getResources().getString(R.string.dev_name);
-                    InterstitialAds interstitialAds = null;
-                    if (interstitialAds.isLoaded())
-                        interstitialAds.warmUp(GalleryActivity.this.getApplicationContext(), getPackageName(), devID);
+                    if (InterstitialAds.isLoaded())
+                        InterstitialAds.warmUp(GalleryActivity.this.getApplicationContext(), getPackageName(), devID);
                     else
                         (new InterstitialAds(GalleryActivity.this.getApplicationContext(), getPackageName(), devID)).loadInterstitial();
                 }

@@ -47,7 +47,6 @@ import app.ads.MoreAppSuccessListener;
 import app.ads.MoreAppErrorListener;
 import app.premium.IntroDismissListener;
 import app.premium.AppUtils;
-import app.intro.editor.utils.BitmapLoader;
 import app.premium.engine.database.DatabaseHelperUtil;
 
 import com.selvolor.editvideo.exit.ExitDialog;
@@ -160,9 +159,6 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-
-        BitmapLoader.dpToPx(this, 200.0F);
 
 
         adViewLayout = (RelativeLayout) findViewById(R.id.adView_layout);
@@ -519,7 +515,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 						ok.setText(getResources().getString(R.string.ok));
 
 						ok.setOnClickListener(new IntroDismissListener(IntroTextActivity.this,dialog1));
-						dialog1.getWindow().getAttributes().dimAmount = (float) 0.8;
+						dialog1.getWindow().getAttributes().dimAmount = 0.8f;
 						dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
 						dialog1.show();
 

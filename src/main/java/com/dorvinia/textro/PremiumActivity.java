@@ -2,6 +2,7 @@ package com.dorvinia.textro;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -118,7 +119,7 @@ public class PremiumActivity extends AppCompatActivity implements TextCallback {
                     showStatusDialog(DialogType.LOADING);
                     waitingForAd = true;
                 } else {
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         showStatusDialog(DialogType.FAILED_LOADING);
                     } else {
@@ -475,9 +476,8 @@ public final void updatePrices(long microprice, long microprice1){
         dialog.setCancelable(false);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.width = width;
-        layoutParams.height = -2;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         TextView headertxt = ((TextView) dialog.findViewById(R.id.header_text));
         RelativeLayout header_rel = (RelativeLayout) dialog.findViewById(R.id.header_rel);
         TextView msgtxt = ((TextView) dialog.findViewById(R.id.msg));
@@ -514,6 +514,6 @@ public final void updatePrices(long microprice, long microprice1){
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         dialog.show();
         dialog.getWindow().setAttributes(layoutParams);
-        dialog.getWindow().addFlags(2);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }
