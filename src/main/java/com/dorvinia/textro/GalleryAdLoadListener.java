@@ -15,8 +15,8 @@ public class GalleryAdLoadListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         this.activity.adLayout.setVisibility(View.GONE);
     }
 
