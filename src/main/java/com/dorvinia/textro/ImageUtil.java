@@ -64,7 +64,7 @@ public class ImageUtil {
 
 
 
-    public void executeAddWmCommand(Context context, VideoProperty videoProperty, FFmpeg ffmpeg, ExecuteBinaryResponseHandler executeBinaryResponseHandler) {
+    public void executeMergeCommand(Context context, VideoProperty videoProperty, FFmpeg ffmpeg, ExecuteBinaryResponseHandler executeBinaryResponseHandler) {
 
         String introPath = videoProperty.getIntroVideoPath();
         String mainPath = videoProperty.getMainVideoPath();

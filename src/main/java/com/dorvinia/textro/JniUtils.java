@@ -18,7 +18,7 @@ public class JniUtils {
     public static native void printCyberLogJNI(Context mContext, VideoProperty status, FFmpeg ffmpeg, ExecuteBinaryResponseHandler response, String languagecode);
 
     public static void printCyberLogJni(Context mContext, VideoProperty status, FFmpeg ffmpeg, ExecuteBinaryResponseHandler response,String languagecode) {
-        new ImageUtil().executeAddWmCommand(mContext, status, ffmpeg, response);
+        new ImageUtil().executeMergeCommand(mContext, status, ffmpeg, response);
     }
 
     public static native String [] getCyberLogJNI(Context mContext, int outputWidth, String introPath, String mainPath, String outputPath, int introWidth, int introHeight, int mainWidth, int mainHeight, int trimStart, int trimEnd, int introDuration, int mainDuration, int startPosition, int outputHeight, int extraFlag);

@@ -371,8 +371,8 @@ public class VideoEncodeService extends Service implements GetResponseFFmpegInte
     }
 
     @Override
-    public void onCompletion(boolean isSucess) {
-        if (!isSucess) {
+    public void onCompletion(boolean isSuccess) {
+        if (!isSuccess) {
             broadcastProgress("Failed", 50);
             if (videoPath != null) {
                 deleteVideoFile(Uri.parse(videoPath));
